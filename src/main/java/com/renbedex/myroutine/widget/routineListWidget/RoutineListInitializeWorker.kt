@@ -1,0 +1,140 @@
+package com.renbedex.myroutine.widget.routineListWidget
+
+import android.appwidget.AppWidgetManager
+import android.content.ComponentName
+import android.content.Context
+import android.util.Log
+import android.view.View
+import android.widget.RemoteViews
+import androidx.work.Worker
+import androidx.work.WorkerParameters
+import com.google.firebase.auth.FirebaseUser
+import com.google.firebase.crashlytics.ktx.crashlytics
+import com.google.firebase.ktx.Firebase
+import com.renbedex.myroutine.R
+import com.renbedex.myroutine.helpers.getCurrentUser
+import com.renbedex.myroutine.helpers.isUserResting
+import com.renbedex.myroutine.models.TableItem
+import com.renbedex.myroutine.models.UserProfile
+import com.renbedex.myroutine.viewModels.RoutineRecordsViewModel
+import java.time.Instant
+import java.time.LocalDate
+import java.time.ZoneId
+import java.time.format.DateTimeFormatter
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * Rebuilds the whole widget layout in one of several states (unauthenticated, resting, error,
+ * empty, success check, or list), then pushes it to every widget instance.
+ */
+class RoutineListInitializeWorker(appContext: Context, workerParams: WorkerParameters) : Worker(appContext, workerParams) {
+    private val crashlytics = Firebase.crashlytics
+    private val viewModel = RoutineRecordsViewModel()
+    /**
+     * Optional input. When absent, the view model is initialized through the overload without a
+     * uid.
+     */
+    val userUid = inputData.getString("userUid")
+    val workType = inputData.getString("workType")
+
+    override fun doWork(): Result {
+        try {
+            CoroutineScope(Dispatchers.IO).launch {
+                Log.d("RoutineListInitializeWorker", "doWork(), workType: ${workType}")
+                val date = LocalDate.now()
+                val context = applicationContext
+
+                if (userUid != null) {
+                    viewModel.initialize(userUid, date, context)
+                } else {
+                    viewModel.initialize(date, context)
+                }
+
+                val currentUser: FirebaseUser? = getCurrentUser()
+                val userProfile: UserProfile? = viewModel.userProfile
+                val isResting = isUserResting(userProfile?.restStartDate, userProfile?.restFinishDate)
+                val remoteViews = RemoteViews(context.packageName, R.layout.routine_list_widget)
+                val tableItems: List<TableItem> = viewModel.getVisibleTableItems(context)
+
+
+                // Both a signed-in user and a loaded profile are required. If either is null, only
+                // the unauthenticated hint is shown.
+                if (currentUser != null && userProfile !=null) {
+                    if (isResting) {
+                        remoteViews.setViewVisibility(R.id.hint_not_started, View.VISIBLE)
+                        remoteViews.setViewVisibility(R.id.hint_empty, View.GONE)
+                        remoteViews.setViewVisibility(R.id.routine_records_list, View.GONE)
+                        remoteViews.setViewVisibility(R.id.hint_tini_check_img, View.GONE)
+                        remoteViews.setViewVisibility(R.id.check_tini_layout, View.GONE)
+
+                        // restFinishDate is read as epoch seconds and formatted in the device time
+                        // zone with the localized pattern. When it is null, hint_not_started keeps
+                        // the text from the layout.
+                        if (userProfile.restFinishDate != null) {
+                            val parsedFinishDate: String = Instant.ofEpochSecond(userProfile.restFinishDate.toLong())
+                                .atZone(ZoneId.systemDefault()) // Convert to ZonedDateTime using the system's default time zone
+                                .format(DateTimeFormatter.ofPattern(context.resources.getString(R.string.widget_text_date_format)
+                                ))
+                            val text: String = String.format(context.resources.getString(R.string.widget_text_on_vacation), parsedFinishDate);
+                            remoteViews.setTextViewText(R.id.hint_not_started, text)
+                        }
+                    } else {
+
+                        // Branch order matters here. An error hides the list even when items were
+                        // loaded.
+                        if (viewModel.errorOccurred) {
+                            remoteViews.setViewVisibility(R.id.hint_refresh, View.VISIBLE)
+                            remoteViews.setViewVisibility(R.id.routine_records_list, View.GONE)
+                            remoteViews.setViewVisibility(R.id.hint_tini_check_img, View.GONE)
+                            remoteViews.setViewVisibility(R.id.check_tini_layout, View.GONE)
+                        } else if (tableItems.isEmpty() && viewModel.isSuccessRoutineVisible != false) {
+                            remoteViews.setViewVisibility(R.id.hint_empty, View.VISIBLE)
+                            remoteViews.setViewVisibility(R.id.routine_records_list, View.GONE)
+                            remoteViews.setViewVisibility(R.id.hint_tini_check_img, View.GONE)
+                            remoteViews.setViewVisibility(R.id.check_tini_layout, View.GONE)
+                        } else if (tableItems.isEmpty() && viewModel.isSuccessRoutineVisible == false) {
+                            remoteViews.setViewVisibility(R.id.hint_empty, View.GONE)
+                            remoteViews.setViewVisibility(R.id.routine_records_list, View.GONE)
+                            remoteViews.setViewVisibility(R.id.hint_tini_check_img, View.VISIBLE)
+                            remoteViews.setViewVisibility(R.id.check_tini_layout, View.VISIBLE)
+                        } else {
+                            remoteViews.setViewVisibility(R.id.hint_empty, View.GONE)
+                            remoteViews.setViewVisibility(R.id.routine_records_list, View.VISIBLE)
+                        }
+
+                    }
+                } else {
+                    remoteViews.setViewVisibility(R.id.hint_unauthenticated, View.VISIBLE)
+                    remoteViews.setViewVisibility(R.id.hint_empty, View.GONE)
+                    remoteViews.setViewVisibility(R.id.routine_records_list, View.GONE)
+                    remoteViews.setViewVisibility(R.id.hint_tini_check_img, View.GONE)
+                    remoteViews.setViewVisibility(R.id.check_tini_layout, View.GONE)
+                }
+
+                val appWidgetManager = AppWidgetManager.getInstance(context)
+                val ids: IntArray = appWidgetManager.getAppWidgetIds(ComponentName(context, RoutineListWidget::class.java))
+                // These two lines run in every state, so the refresh spinner always ends and the
+                // refresh button comes back.
+                remoteViews.setViewVisibility(R.id.refresh_progress_bar, View.GONE)
+                remoteViews.setViewVisibility(R.id.refresh_button, View.VISIBLE)
+                // The data-changed notice makes the list factory reload its rows. updateAppWidget
+                // then replaces the full layout, so any view not set above falls back to its
+                // layout default.
+                ids.forEach {appWidgetId ->
+                    appWidgetManager.notifyAppWidgetViewDataChanged(
+                        appWidgetId,
+                        R.id.routine_records_list
+                    )
+                    appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
+                }
+            }
+
+            return Result.success()
+        } catch (ex: Exception) {
+            crashlytics.recordException(ex)
+            return Result.failure()
+        }
+    }
+}

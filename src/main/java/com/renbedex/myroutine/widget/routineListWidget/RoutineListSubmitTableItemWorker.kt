@@ -1,0 +1,74 @@
+package com.renbedex.myroutine.widget.routineListWidget
+
+import android.content.Context
+import androidx.work.Worker
+import androidx.work.WorkerParameters
+import com.amplitude.api.Amplitude
+import com.google.firebase.crashlytics.ktx.crashlytics
+import com.google.firebase.ktx.Firebase
+import com.renbedex.myroutine.models.TableItem
+import com.renbedex.myroutine.models.TableItemVariant
+import com.renbedex.myroutine.viewModels.RoutineRecordsViewModel
+import com.renbedex.myroutine.widget.AndroidAppWidgetModule
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.serialization.decodeFromString
+import kotlinx.serialization.json.Json
+import org.json.JSONObject
+
+/**
+ * Submits the TableItem passed as JSON under the "payload" input key, then logs analytics and
+ * refreshes the other widgets.
+ */
+class RoutineListSubmitTableItemWorker(
+    appContext: Context,
+    workerParams: WorkerParameters
+) : Worker(appContext, workerParams) {
+
+    private val crashlytics = Firebase.crashlytics
+    private val amplitude = Amplitude.getInstance()
+
+    private val viewModel = RoutineRecordsViewModel()
+
+    /**
+     * This is decoded when the worker is built, so a missing key or bad JSON throws before
+     * doWork's try.
+     */
+    val encodedPayload = inputData.getString("payload")!!
+    val payload = Json.decodeFromString<TableItem>(encodedPayload)
+
+    override fun doWork(): Result {
+
+        return try {
+            val context = applicationContext
+
+            // The submission runs in the background; success is reported right after launching it
+            CoroutineScope(Dispatchers.IO).launch {
+
+                viewModel.submitTableItem(context, payload)
+
+                if (payload.variant == TableItemVariant.ROUTINE_RECORD) {
+                    amplitude.logEvent(
+                        "widget save routine complete",
+                        JSONObject(mapOf("title" to payload.title))
+                    )
+                } else {
+                    amplitude.logEvent("widget save todo complete")
+                }
+
+                // The refresh flag is passed as the string "true".
+                AndroidAppWidgetModule.setShouldHomeTableItemRefresh("true")
+
+                context.sendOtherWidgetUpdateIntents()
+            }
+
+            Result.success()
+        } catch (e: Exception) {
+            // Only exceptions thrown while launching reach this block, not failures inside the
+            // coroutine.
+            crashlytics.recordException(e)
+            Result.failure()
+        }
+    }
+}
