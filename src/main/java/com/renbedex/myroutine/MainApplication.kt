@@ -15,7 +15,7 @@ import com.safedk.android.internal.DexBridge
 import com.safedk.android.utils.Logger
 import org.wonday.orientation.OrientationActivityLifecycle
 
-class MainApplication : Application(), ReactApplication {
+open class MainApplication : Application(), ReactApplication {
 
   private val mReactNativeHost: ReactNativeHost = CustomReactNativeHost(this)
 
@@ -26,9 +26,8 @@ class MainApplication : Application(), ReactApplication {
     MultiDex.install(this)
   }
 
-  override fun getReactNativeHost(): ReactNativeHost {
-    return mReactNativeHost
-  }
+  override val reactNativeHost: ReactNativeHost
+    get() = mReactNativeHost
 
   override fun onCreate() {
     Logger.d("SafeDK|SafeDK: App> Lcom/renbedex/myroutine/MainApplication;->onCreate()V")

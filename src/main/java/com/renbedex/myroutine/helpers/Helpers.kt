@@ -234,3 +234,12 @@ fun loggingOnDebug(logTag: String, message: String) {
         Log.d(logTag, message)
     }
 }
+
+@JvmName("initConfigPrefsOfContext")
+fun Context.initConfigPrefs(): SharedPreferences = initConfigPrefs(this)
+
+@JvmName("initDataPrefsOfContext")
+fun Context.initDataPrefs(): SharedPreferences = initDataPrefs(this)
+
+@JvmName("getSystemUiModeOfContext")
+fun Context.getSystemUiMode(): String = getSystemUiMode(this)

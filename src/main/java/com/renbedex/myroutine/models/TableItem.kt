@@ -69,11 +69,11 @@ data class TableItem(
                     "base64RoutineRecordTemplate=${getURLComaptible(base64EncodedRoutineRecordTemplate ?: "")}&" +
                     "base64RoutineRecord=${getURLComaptible(base64EncodedRoutineRecord ?: "")}&" +
                     "base64Todo=${getURLComaptible(base64EncodedTodo ?: "")}&" +
-                    "variant=${getVariant().value}"
+                    "variant=${variant.value}"
         )
     }
 
-    fun getVariant(): TableItemVariant {
+    val variant: TableItemVariant get() {
         base64EncodedRoutineRecord?.run {
             return TableItemVariant.ROUTINE_RECORD
         }

@@ -5,4 +5,4 @@ import com.renbedex.myroutine.models.TrafficLight
 /**
  * Holds only the traffic light list from the repository.
  */
-internal data class GetTrafficLightsResult(val trafficLights: List<TrafficLight>)
+data class GetTrafficLightsResult(val trafficLights: List<TrafficLight>)

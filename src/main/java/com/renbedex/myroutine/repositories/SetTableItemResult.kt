@@ -3,4 +3,4 @@ package com.renbedex.myroutine.repositories
 /**
  * Carries only the traffic light string returned after setting an item.
  */
-internal data class SetTableItemResult(val base64EncodedTrafficLight: String)
+data class SetTableItemResult(val base64EncodedTrafficLight: String)

@@ -80,13 +80,13 @@ class MonthlyTrafficLightsViewModel {
             val saturdayLight = filteredWeekData.firstOrNull { parseEpochSecondsToLocalDate(it.date).dayOfWeek == DayOfWeek.SATURDAY }
 
             val mappedTrafficLight = MappedTrafficLight(
-                sunday = sundayLight,
-                monday = mondayLight,
-                tuesday = tuesdayLight,
-                wednesday = wednesdayLight,
-                thursday = thursdayLight,
-                friday = fridayLight,
-                saturday = saturdayLight
+                sun = sundayLight,
+                mon = mondayLight,
+                tue = tuesdayLight,
+                wed = wednesdayLight,
+                thu = thursdayLight,
+                fri = fridayLight,
+                sat = saturdayLight
             )
 
             mappedTrafficLights.add(mappedTrafficLight)

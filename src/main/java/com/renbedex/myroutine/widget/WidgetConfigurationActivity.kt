@@ -30,7 +30,7 @@ import java.time.format.DateTimeFormatter
 
 class WidgetConfigurationActivity: AppCompatActivity() {
     private val colorHelper: WidgetColor = WidgetColor()
-    private val viewModel: RoutineRecordsViewModel = RoutineRecordsViewModel.getSharedInstance()
+    private val viewModel: RoutineRecordsViewModel = RoutineRecordsViewModel.sharedInstance
 
     var routineRecordListView: ListView? = null
     var sliderBarTextView: TextView? = null
@@ -59,7 +59,7 @@ class WidgetConfigurationActivity: AppCompatActivity() {
      * current filters.
      */
     private val items: List<TableItem>
-        private get() = viewModel.getVisibleTableItems()
+        private get() = viewModel.getVisibleTableItems(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -254,7 +254,7 @@ class WidgetConfigurationActivity: AppCompatActivity() {
     private var successRoutineVisibleModeSwitchCheckedChangeListener: CompoundButton.OnCheckedChangeListener? =
         CompoundButton.OnCheckedChangeListener { _, isChecked ->
             currentIsSuccessRoutineVisible = isChecked
-            viewModel.setSuccessRoutineVisible(isChecked)
+            viewModel.isSuccessRoutineVisible = isChecked
         }
     private var saveButtonClickListener: View.OnClickListener? = View.OnClickListener { v ->
         val sharedPref = initConfigPrefs(this)

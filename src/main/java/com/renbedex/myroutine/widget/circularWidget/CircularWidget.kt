@@ -32,15 +32,14 @@ import kotlinx.coroutines.launch
  * instance, so all widget instances read the same routine data.
  */
 class CircularWidget : AppWidgetProvider(), CoroutineScope {
-    private val viewModel = TodayTrafficLightViewModel.getSharedInstance()
+    private val viewModel = TodayTrafficLightViewModel.sharedInstance
     private val progressBarIds = listOf(R.id.progress_bar_red, R.id.progress_bar_yellow, R.id.progress_bar_green)
     private val amplitude = Amplitude.getInstance()
     private val crashlytics = Firebase.crashlytics
     private var job: Job = Job()
 
-    override fun getCoroutineContext(): CoroutineContext {
-        return Dispatchers.Main + job
-    }
+    override val coroutineContext: CoroutineContext
+        get() = Dispatchers.Main + job
 
     override fun onEnabled(context: Context) {
         crashlytics.log("CircularWidget.onEnabled()")

@@ -51,7 +51,7 @@ class RoutineListRefreshWorker(appContext: Context, workerParams: WorkerParamete
                 }
 
                 // Runs after every instance of this widget has been updated.
-                sendOtherWidgetUpdateIntents(context)
+                context.sendOtherWidgetUpdateIntents()
             }
 
             return Result.success()

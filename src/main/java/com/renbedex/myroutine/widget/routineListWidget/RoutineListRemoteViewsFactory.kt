@@ -14,6 +14,12 @@ import com.renbedex.myroutine.models.UiModeColor
 import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
+import com.renbedex.myroutine.helpers.initConfigPrefs
+import com.renbedex.myroutine.helpers.initDataPrefs
+import com.renbedex.myroutine.models.TableItemVariant
+import com.renbedex.myroutine.models.TimeFilter
+import com.renbedex.myroutine.widget.TodoFilterInfo
+import kotlinx.serialization.decodeFromString
 
 /**
  * Supplies the rows of routine_records_list. Items are reloaded through getVisibleItem both on
@@ -124,5 +130,54 @@ class RoutineListRemoteViewsFactory(private val context: Context, val intent: In
 
     override fun hasStableIds(): Boolean {
         return true
+    }
+}
+
+/**
+ * Returns the items the list widget shows. Any failure while decoding the stored list gives an
+ * empty list instead of an exception.
+ */
+fun getVisibleItem(context: Context): List<TableItem> {
+    val dataPrefs = context.initDataPrefs()
+    val tableItems = dataPrefs.getString("TABLE_ITEMS", null)
+    val configPrefs = context.initConfigPrefs()
+    val successRoutinesIsVisible =
+        configPrefs.getBoolean("SUCCESS_ROUTINE_VISIBLE", true)
+    val filterInfo =
+        configPrefs.getString("TODO_FILTER_INFO", "ALL")
+    val ti = TodoFilterInfo.valueOf(filterInfo ?: "ALL")
+
+    return try {
+        tableItems?.let {
+            if (it.isNotEmpty()) {
+                // An item is kept when at least one of its time entries is among these filters.
+                val filters = TimeFilter.initialize(context)
+
+                // The stored format is a JSON array of strings, and each string is itself a
+                // JSON-encoded TableItem, so every item is decoded twice.
+                Json.decodeFromString<List<String>>(it).map { i ->
+
+                    Json.decodeFromString<TableItem>(i)
+
+                }.filter { tableItem -> tableItem.status != TableItemStatus.DISABLED && tableItem.status != TableItemStatus.VACATION && tableItem.status != TableItemStatus.SKIP }
+                    .filter { tableItem -> tableItem.time.any { filters.contains(it) } }
+                    .filter { tableItem -> successRoutinesIsVisible || tableItem.status == TableItemStatus.EMPTY }
+                    .filter { tableItem ->
+                        ti == TodoFilterInfo.ALL || (
+                                if (ti == TodoFilterInfo.TODO_ONLY) {
+                                    tableItem.variant == TableItemVariant.TODO
+                                } else {
+                                    tableItem.variant == TableItemVariant.ROUTINE_RECORD
+                                }
+                                )
+                    }
+                    .toMutableList()
+            } else {
+                // A missing string and an empty string both give an empty list.
+                emptyList()
+            }
+        } ?: emptyList()
+    } catch (e: Exception) {
+        emptyList()
     }
 }

@@ -58,7 +58,7 @@ class RoutineListSubmitTableItemWorker(
                 }
 
                 // The refresh flag is passed as the string "true".
-                AndroidAppWidgetModule.setShouldHomeTableItemRefresh("true")
+                AndroidAppWidgetModule.shouldHomeTableItemRefresh = "true"
 
                 context.sendOtherWidgetUpdateIntents()
             }

@@ -311,7 +311,7 @@ class RoutineListWidget: AppWidgetProvider() {
         // untouched on this path.
         if (isTrackRoutine(tableItem)) {
             // 트랙루틴인 경우 SUCCESS 가 아닌 TRACK 작업을 진행해야 함
-            val trackIntent = Intent(Intent.ACTION_VIEW, tableItem.appOpenUrl)
+            val trackIntent = Intent(Intent.ACTION_VIEW, tableItem.getAppOpenUrl())
             // The context here is not an Activity, so starting an activity needs
             // FLAG_ACTIVITY_NEW_TASK.
             trackIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -689,7 +689,7 @@ class RoutineListWidget: AppWidgetProvider() {
         val dataPrefs = initConfigPrefs(context)
         // These fields are set before updateAppWidget so the first build already uses the stored
         // config. A missing SUCCESS_ROUTINE_VISIBLE counts as true.
-        viewModel.successRoutineVisible =
+        viewModel.isSuccessRoutineVisible =
             dataPrefs.getBoolean("SUCCESS_ROUTINE_VISIBLE", true)
         viewModel.todoFilterInfo =
             if (dataPrefs.getString("TODO_FILTER_INFO", null) != null)
@@ -782,7 +782,7 @@ class RoutineListWidget: AppWidgetProvider() {
         configPrefsEditor.apply()
 
         // onDisabled 시 ViewModel 초기화
-        viewModel.successRoutineVisible = true
+        viewModel.isSuccessRoutineVisible = true
     }
 
     companion object {

@@ -32,7 +32,7 @@ class TrafficLightsMonthlyCalendarRemoteViewsFactory(
         viewModel.restore(context)
     }
 
-    private fun getMappedWeekRowTrafficLights(): List<MappedTrafficLight> = viewModel.mappedWeekRowTrafficLights
+    private fun getMappedWeekRowTrafficLights(): List<MappedTrafficLight> = viewModel.getMappedWeekRowTrafficLights()
 
     override fun onCreate() {
         ensureDataFetched()

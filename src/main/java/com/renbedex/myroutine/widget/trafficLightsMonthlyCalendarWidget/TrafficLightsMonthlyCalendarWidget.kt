@@ -185,7 +185,7 @@ class TrafficLightsMonthlyCalendarWidget : AppWidgetProvider(), CoroutineScope {
 
             // Without a subscription the week rows and weekday header are hidden and only the
             // premium hint shows.
-            if (viewModel.isUserSubscribed()) {
+            if (viewModel.isUserSubscribed) {
                 views.setViewVisibility(R.id.traffic_lights_monthly_calendar_week_rows, View.VISIBLE)
                 views.setViewVisibility(R.id.traffic_lights_monthly_calendar_weekdays, View.VISIBLE)
 

@@ -57,14 +57,14 @@ class WeeklyRoutineListWidget : AppWidgetProvider(), CoroutineScope {
      * One shared view model holds progress, colours and loaded data across broadcasts, because the
      * system may build a fresh provider object for each broadcast.
      */
-    val viewModel: WeeklyRoutineListViewModel = WeeklyRoutineListViewModel.getSharedInstance()
+    val viewModel: WeeklyRoutineListViewModel = WeeklyRoutineListViewModel.sharedInstance
 
     override fun onEnabled(context: Context) {
         crashlytics.log("WeeklyRoutineListWidget.onEnabled()")
         initializeAmplitude(
             context = context,
-            amplitudeInstance = amplitude,
-            currentUserUid = getCurrentUser()?.uid,
+            amplitude = amplitude,
+            userUid = getCurrentUser()?.uid,
             widgetName = "주간 달성 현황 위젯"
         )
     }
@@ -200,11 +200,11 @@ class WeeklyRoutineListWidget : AppWidgetProvider(), CoroutineScope {
             if (user == null) {
                 // With no signed-in user, only the date is loaded and the sign-in hint replaces
                 // the list.
-                viewModel.initialize(currentDate=currentDate)
+                viewModel.initialize(localDate=currentDate)
                 widget.setViewVisibility(R.id.hint_unauthenticated, View.VISIBLE)
                 widget.setViewVisibility(R.id.weekly_routine_records_list, View.GONE)
             } else {
-                viewModel.initialize(userUid=user.uid, currentDate=currentDate, context=context)
+                viewModel.initialize(userUid=user.uid, localDate=currentDate, context=context)
 
                 widget.setViewVisibility(R.id.hint_unauthenticated, View.GONE)
                 widget.setViewVisibility(R.id.weekly_routine_records_list, View.VISIBLE)
@@ -343,5 +343,23 @@ class WeeklyRoutineListWidget : AppWidgetProvider(), CoroutineScope {
                 appWidgetManager.updateAppWidget(appWidgetId, widget)
             }
         }
+    }
+}
+
+/**
+ * The when covers every DayOfTheWeek value, so no else branch is needed; a new enum value will
+ * fail to compile here until it is handled.
+ */
+fun getDayOfWeekStringByDayOfTheWeek(
+    dayOfTheWeek: DayOfTheWeek, context: Context
+): String {
+    return when (dayOfTheWeek) {
+        DayOfTheWeek.Sunday -> context.resources.getString(R.string.widget_weekly_text_sun)
+        DayOfTheWeek.Monday -> context.resources.getString(R.string.widget_weekly_text_mon)
+        DayOfTheWeek.Tuesday -> context.resources.getString(R.string.widget_weekly_text_tue)
+        DayOfTheWeek.Wednesday -> context.resources.getString(R.string.widget_weekly_text_wed)
+        DayOfTheWeek.Thursday -> context.resources.getString(R.string.widget_weekly_text_thu)
+        DayOfTheWeek.Friday -> context.resources.getString(R.string.widget_weekly_text_fri)
+        DayOfTheWeek.Saturday -> context.resources.getString(R.string.widget_weekly_text_sat)
     }
 }

@@ -127,7 +127,7 @@ class WeeklyRoutineListWidgetConfigurationActivity : AppCompatActivity() {
         // Update color stuff in the view model
         val uiModeColor =
             WeeklyRoutineListWidgetUiModeColor.initialize(view.context)
-        viewModel.setUiModeColor(uiModeColor)
+        viewModel.uiModeColor = uiModeColor
 
         // It is the responsibility of the configuration activity to update the app widget
         val resultValue = Intent()
@@ -189,11 +189,11 @@ class WeeklyRoutineListWidgetConfigurationActivity : AppCompatActivity() {
         // Set adapter to list view
         val adapter = WeeklyRoutineTableAdapter(
             context = this,
-            visibleTableItems = viewModel.visibleTableItems,
-            routineIds = viewModel.routineIds,
+            items = viewModel.visibleTableItems,
+            orderedRoutineIds = viewModel.routineIds,
             userProfile = viewModel.userProfile,
             currentDate = viewModel.currentDate,
-            opacity = progress,
+            progress = progress,
             uiMode = currentUiMode
         )
         weeklyRoutineListView?.adapter = adapter
@@ -331,11 +331,11 @@ class WeeklyRoutineListWidgetConfigurationActivity : AppCompatActivity() {
             weeklyRoutineListView?.visibility = View.VISIBLE
             weeklyRoutineListView?.adapter = WeeklyRoutineTableAdapter(
                 context = context,
-                visibleTableItems = viewModel.visibleTableItems,
-                routineIds = viewModel.routineIds,
+                items = viewModel.visibleTableItems,
+                orderedRoutineIds = viewModel.routineIds,
                 userProfile = viewModel.userProfile,
                 currentDate = viewModel.currentDate,
-                opacity = currentProgress,
+                progress = currentProgress,
                 uiMode = currentUiMode
             )
         }
