@@ -1,7 +1,13 @@
 package com.renbedex.myroutine
 
+import android.appwidget.AppWidgetManager
+import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import androidx.startup.AppInitializer
 import androidx.startup.InitializationProvider
+import androidx.work.impl.WorkManagerImpl
 import com.facebook.soloader.SoLoader
 import com.google.firebase.FirebaseApp
 import org.robolectric.Robolectric
@@ -13,7 +19,10 @@ import org.robolectric.Robolectric
  * before onCreate, and they read Firebase, so Firebase starts right after the base context is
  * attached (until Robolectric records the application, the application is its own application
  * context, as on a device). SoLoader runs in test mode (no native libraries on a JVM), and a default exception
- * handler keeps Crashlytics from exiting the JVM on a background error.
+ * handler keeps Crashlytics from exiting the JVM on a background error. Robolectric hands an
+ * explicit intent to every receiver whose filter takes its action; Android sends APPWIDGET_UPDATE
+ * only explicitly, to the one provider it names, so the filters here leave that action out and
+ * Robolectric delivers it by component alone.
  */
 class TestMainApplication : MainApplication() {
     override fun attachBaseContext(base: Context) {
@@ -28,7 +37,17 @@ class TestMainApplication : MainApplication() {
     override fun getApplicationContext(): Context = super.getApplicationContext() ?: this
 
     override fun onCreate() {
+        // each test is a new process on Android: drop the previous test's startup and WorkManager singletons
+        for ((cls, field) in listOf(AppInitializer::class.java to "sInstance", WorkManagerImpl::class.java to "sDefaultInstance",
+            WorkManagerImpl::class.java to "sDelegatedInstance")) {
+            cls.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+        }
         Robolectric.setupContentProvider(InitializationProvider::class.java, "$packageName.androidx-startup")
         super.onCreate()
     }
+
+    override fun registerReceiver(receiver: BroadcastReceiver?, filter: IntentFilter?, flags: Int): Intent? =
+        super.registerReceiver(receiver, filter?.let { all ->
+            IntentFilter().apply { all.actionsIterator().forEach { if (it != AppWidgetManager.ACTION_APPWIDGET_UPDATE) addAction(it) } }
+        }, flags)
 }

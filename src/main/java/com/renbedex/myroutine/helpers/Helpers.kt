@@ -104,9 +104,8 @@ fun getSystemUiMode(context: Context): String {
 }
 
 //widget handle logo Visibility
-fun handleLogoVisibility(context: Context, newOptions: Bundle) {
+fun handleLogoVisibility(context: Context, newOptions: Bundle, views: RemoteViews) {
     val width = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH)
-    val views = RemoteViews(context.packageName, R.layout.routine_list_widget)
     if (width < 180) {
         // 로고를 숨깁니다
         views.setViewVisibility(R.id.widget_logo, View.GONE)

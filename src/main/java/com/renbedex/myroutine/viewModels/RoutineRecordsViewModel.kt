@@ -75,6 +75,7 @@ class RoutineRecordsViewModel {
         } catch (exception: Exception) {
             crashlytics.log("RoutineRecordsViewModel.initialize() exception")
             crashlytics.recordException(exception)
+            errorOccurred = true
         }
     }
 

@@ -13,6 +13,7 @@ import com.google.firebase.crashlytics.ktx.crashlytics
 import com.google.firebase.ktx.Firebase
 import com.renbedex.myroutine.R
 import com.renbedex.myroutine.helpers.getCurrentUser
+import com.renbedex.myroutine.helpers.handleLogoVisibility
 import com.renbedex.myroutine.helpers.isUserResting
 import com.renbedex.myroutine.models.TableItem
 import com.renbedex.myroutine.models.UserProfile
@@ -31,7 +32,7 @@ import kotlinx.coroutines.launch
  */
 class RoutineListInitializeWorker(appContext: Context, workerParams: WorkerParameters) : Worker(appContext, workerParams) {
     private val crashlytics = Firebase.crashlytics
-    private val viewModel = RoutineRecordsViewModel()
+    private val viewModel = RoutineRecordsViewModel.sharedInstance
     /**
      * Optional input. When absent, the view model is initialized through the overload without a
      * uid.
@@ -123,6 +124,7 @@ class RoutineListInitializeWorker(appContext: Context, workerParams: WorkerParam
                 // then replaces the full layout, so any view not set above falls back to its
                 // layout default.
                 ids.forEach {appWidgetId ->
+                    handleLogoVisibility(context, appWidgetManager.getAppWidgetOptions(appWidgetId), remoteViews)
                     appWidgetManager.notifyAppWidgetViewDataChanged(
                         appWidgetId,
                         R.id.routine_records_list

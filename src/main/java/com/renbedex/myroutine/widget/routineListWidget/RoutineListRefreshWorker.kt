@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
  */
 class RoutineListRefreshWorker(appContext: Context, workerParams: WorkerParameters) : Worker(appContext, workerParams) {
     private val crashlytics = Firebase.crashlytics
-    private val viewModel = RoutineRecordsViewModel()
+    private val viewModel = RoutineRecordsViewModel.sharedInstance
 
     override fun doWork(): Result {
         try {

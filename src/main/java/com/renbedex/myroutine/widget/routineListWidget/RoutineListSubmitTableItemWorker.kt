@@ -29,7 +29,7 @@ class RoutineListSubmitTableItemWorker(
     private val crashlytics = Firebase.crashlytics
     private val amplitude = Amplitude.getInstance()
 
-    private val viewModel = RoutineRecordsViewModel()
+    private val viewModel = RoutineRecordsViewModel.sharedInstance
 
     /**
      * This is decoded when the worker is built, so a missing key or bad JSON throws before

@@ -78,7 +78,7 @@ class RoutineListWidget: AppWidgetProvider() {
 
     private val crashlytics = Firebase.crashlytics
     private val amplitude = Amplitude.getInstance()
-    private val viewModel = RoutineRecordsViewModel()
+    private val viewModel = RoutineRecordsViewModel.sharedInstance
 
     /**
      * set background color
@@ -650,7 +650,7 @@ class RoutineListWidget: AppWidgetProvider() {
             val options = appWidgetManager.getAppWidgetOptions(appWidgetId)
 
             // Handle Logo Visibility
-            handleLogoVisibility(context, options)
+            handleLogoVisibility(context, options, views)
 
             // Intent 와 RemoteViews 의 역할 분리를 위한 Intent 생성 (구성 : RV 를 구성하는 서비스 + 레이아웃)
             val intent = Intent(context, RoutineListWidgetRemoteViewsService::class.java)
@@ -712,7 +712,7 @@ class RoutineListWidget: AppWidgetProvider() {
         if (newOptions != null && context != null && appWidgetManager != null) {
 
             // Handle Logo Visibility
-            handleLogoVisibility(context, newOptions)
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetId, RemoteViews(context.packageName, R.layout.routine_list_widget).also { handleLogoVisibility(context, newOptions, it) })
 
             // Notify Update
             sendWidgetUpdateIntent(context, RoutineListWidget::class.java)
