@@ -70,6 +70,7 @@ class RoutineRecordsViewModel {
         // The profile is fetched first, so if it fails the items are not fetched. Errors are
         // recorded, not rethrown, and the previous cache stays in place.
         try {
+            errorOccurred = false
             this.fetchUserProfile(context, userUid)
             this.fetchTableItems(context, this.currentDate)
         } catch (exception: Exception) {

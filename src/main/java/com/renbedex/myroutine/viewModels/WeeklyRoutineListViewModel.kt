@@ -67,12 +67,14 @@ class WeeklyRoutineListViewModel {
         // If the profile fetch throws, the items are never fetched. Restore then replaces whatever
         // was already loaded.
         try {
+            errorOccurred = false
             fetchUserProfile(userUid)
             fetchTableItems(currentDate)
             save(context)
         } catch (e: Exception) {
             crashlytics.log("WeeklyRoutineListViewModel.initialize() exception")
             crashlytics.recordException(e)
+            errorOccurred = true
 
             // Fall back to the last cached state
             restore(context)
@@ -147,8 +149,8 @@ class WeeklyRoutineListViewModel {
         } catch (e: Exception) {
             crashlytics.recordException(e)
 
-            // This flag is only ever set to true here. Routine ids are not reset and keep whatever
-            // was decoded before the failure.
+            // A failed load sets the flag too, and the next load clears it. Routine ids are not
+            // reset and keep whatever was decoded before the failure.
             errorOccurred = true
             userProfile = null
             weeklyTableItems = listOf<TableItem>().toMutableList()
