@@ -8,6 +8,7 @@ import android.content.IntentFilter
 import androidx.startup.AppInitializer
 import androidx.startup.InitializationProvider
 import androidx.work.impl.WorkManagerImpl
+import com.facebook.react.bridge.ReactBridge
 import com.facebook.soloader.SoLoader
 import com.google.firebase.FirebaseApp
 import org.robolectric.Robolectric
@@ -37,10 +38,12 @@ class TestMainApplication : MainApplication() {
     override fun getApplicationContext(): Context = super.getApplicationContext() ?: this
 
     override fun onCreate() {
-        // each test is a new process on Android: drop the previous test's startup and WorkManager singletons
-        for ((cls, field) in listOf(AppInitializer::class.java to "sInstance", WorkManagerImpl::class.java to "sDefaultInstance",
-            WorkManagerImpl::class.java to "sDelegatedInstance")) {
-            cls.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+        // each test is a new process on Android: drop the previous test's startup and WorkManager
+        // singletons, and React Native's note that its native bridge is loaded
+        for ((cls, field, value) in listOf(Triple(AppInitializer::class.java, "sInstance", null),
+            Triple(WorkManagerImpl::class.java, "sDefaultInstance", null), Triple(WorkManagerImpl::class.java, "sDelegatedInstance", null),
+            Triple(ReactBridge::class.java, "sDidInit", false))) {
+            cls.getDeclaredField(field).apply { isAccessible = true }.set(null, value)
         }
         Robolectric.setupContentProvider(InitializationProvider::class.java, "$packageName.androidx-startup")
         super.onCreate()
