@@ -101,6 +101,11 @@ class RoutineListWidgetTest {
         assertEquals("💬", rows.getValue("walk").text(R.id.routine_record_button))
         assertEquals("3", rows.getValue("push-ups").text(R.id.challenge_routine_count))
         assertEquals(View.GONE, rows.getValue("run").findViewById<View>(R.id.challenge_routine_count).visibility)
+        app.initConfigPrefs().edit().putString("TODO_FILTER_INFO", "TODO_ONLY").commit()
+        assertEquals(listOf("buy milk"), rows().map { it.text(R.id.routine_record_title) })
+        app.initConfigPrefs().edit().putString("TODO_FILTER_INFO", "ROUTINE_ONLY").putBoolean("SUCCESS_ROUTINE_VISIBLE", false).commit()
+        assertEquals(setOf("run", "push-ups"), rows().map { it.text(R.id.routine_record_title) }.toSet())
+        app.initConfigPrefs().edit().clear().commit()
 
         // a tap on "run" (EMPTY) turns it SUCCESS at once, then the server stores it
         val run = vm.getVisibleTableItems(app).first { it.id == "run" }
