@@ -1,6 +1,10 @@
 package com.renbedex.myroutine
 
+import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.RemoteViewsService
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.WorkQuery
@@ -8,6 +12,7 @@ import com.google.firebase.Timestamp
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.SetOptions
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.LocalDate
@@ -55,6 +60,14 @@ class Fixture(val uid: String = "user-" + UUID.randomUUID()) {
 
     companion object {
         fun timestamp(day: LocalDate) = Timestamp(day.atStartOfDay(ZoneId.systemDefault()).toEpochSecond(), 0)
+
+        /** The rows a widget's RemoteViewsService gives, as the launcher's list would show them. */
+        fun rows(service: Class<out RemoteViewsService>): List<View> {
+            val app = RuntimeEnvironment.getApplication()
+            val factory = Robolectric.buildService(service).create().get().onGetViewFactory(Intent())
+            factory.onCreate()
+            return (0 until factory.count).map { factory.getViewAt(it).apply(app, FrameLayout(app)) }
+        }
 
         /** Idles the main looper until the condition holds (workers and coroutines run on other threads). */
         fun waitFor(what: String, condition: () -> Boolean) {

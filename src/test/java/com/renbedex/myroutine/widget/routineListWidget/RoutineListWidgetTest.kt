@@ -6,7 +6,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
-import android.widget.FrameLayout
 import android.widget.ImageButton
 import android.widget.TextView
 import com.renbedex.myroutine.Fixture
@@ -29,7 +28,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -71,12 +69,7 @@ class RoutineListWidgetTest {
         app.sendBroadcast(Intent(app, RoutineListWidget::class.java).setAction(action).apply(extras))
     }
 
-    private fun rows(): List<View> {
-        val service = Robolectric.buildService(RoutineListWidgetRemoteViewsService::class.java).create().get()
-        val factory = service.onGetViewFactory(Intent())
-        factory.onCreate()
-        return (0 until factory.count).map { factory.getViewAt(it).apply(app, FrameLayout(app)) }
-    }
+    private fun rows() = Fixture.rows(RoutineListWidgetRemoteViewsService::class.java)
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test

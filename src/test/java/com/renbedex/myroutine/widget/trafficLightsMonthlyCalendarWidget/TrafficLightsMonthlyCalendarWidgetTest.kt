@@ -5,7 +5,6 @@ import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Color
 import android.view.View
-import android.widget.FrameLayout
 import android.widget.TextView
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.functions.FirebaseFunctions
@@ -21,7 +20,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -55,12 +53,7 @@ class TrafficLightsMonthlyCalendarWidgetTest {
 
     private fun shown(id: Int, viewId: Int) = launcher.getViewFor(id).findViewById<View>(viewId).visibility == View.VISIBLE
 
-    private fun rows(): List<View> {
-        val service = Robolectric.buildService(TrafficLightsMonthlyCalendarWidgetRemoteViewsService::class.java).create().get()
-        val factory = service.onGetViewFactory(Intent())
-        factory.onCreate()
-        return (0 until factory.count).map { factory.getViewAt(it).apply(app, FrameLayout(app)) }
-    }
+    private fun rows() = Fixture.rows(TrafficLightsMonthlyCalendarWidgetRemoteViewsService::class.java)
 
     @Test
     fun subscribedUserSeesTheMonthsLightsByWeek() {

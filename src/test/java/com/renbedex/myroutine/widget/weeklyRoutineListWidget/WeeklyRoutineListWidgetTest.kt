@@ -7,7 +7,6 @@ import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.View
-import android.widget.FrameLayout
 import android.widget.ListView
 import android.widget.RadioButton
 import android.widget.SeekBar
@@ -66,11 +65,7 @@ class WeeklyRoutineListWidgetTest {
         app.resources.getIdentifier("weekly_routine_record_circle_$n", "id", app.packageName)).background).createdFromResId
     private fun drawable(name: String) = app.resources.getIdentifier(name, "drawable", app.packageName)
 
-    private fun rows(): List<View> {
-        val factory = Robolectric.buildService(WeeklyRoutineListWidgetRemoteViewsService::class.java).create().get().onGetViewFactory(Intent())
-        factory.onCreate()
-        return (0 until factory.count).map { factory.getViewAt(it).apply(app, FrameLayout(app)) }
-    }
+    private fun rows() = Fixture.rows(WeeklyRoutineListWidgetRemoteViewsService::class.java)
 
     /** A Sunday-first user: "run" every day of this week (today done, the week's first day rested), "read" done today. */
     private fun sundayUser(): List<LocalDate> {
