@@ -60,6 +60,11 @@ class RoutineListInitializeWorker(appContext: Context, workerParams: WorkerParam
                 val tableItems: List<TableItem> = viewModel.getVisibleTableItems(context)
 
 
+                // A launcher applies an update onto the views it already shows, so every hint and
+                // the all-done check start hidden; the state below shows its own.
+                listOf(R.id.hint_unauthenticated, R.id.hint_not_started, R.id.hint_refresh, R.id.hint_empty,
+                    R.id.hint_tini_check_img, R.id.check_tini_layout).forEach { remoteViews.setViewVisibility(it, View.GONE) }
+
                 // Both a signed-in user and a loaded profile are required. If either is null, only
                 // the unauthenticated hint is shown.
                 if (currentUser != null && userProfile !=null) {
@@ -121,8 +126,7 @@ class RoutineListInitializeWorker(appContext: Context, workerParams: WorkerParam
                 remoteViews.setViewVisibility(R.id.refresh_progress_bar, View.GONE)
                 remoteViews.setViewVisibility(R.id.refresh_button, View.VISIBLE)
                 // The data-changed notice makes the list factory reload its rows. updateAppWidget
-                // then replaces the full layout, so any view not set above falls back to its
-                // layout default.
+                // then pushes the views; the launcher applies them onto the ones it shows.
                 ids.forEach {appWidgetId ->
                     handleLogoVisibility(context, appWidgetManager.getAppWidgetOptions(appWidgetId), remoteViews)
                     appWidgetManager.notifyAppWidgetViewDataChanged(

@@ -224,6 +224,10 @@ class WeeklyRoutineListWidget : AppWidgetProvider(), CoroutineScope {
                     false
                 }
 
+            // A launcher applies an update onto the views it already shows, so the hints start
+            // hidden; the state below shows its own.
+            listOf(R.id.hint_not_started, R.id.hint_refresh, R.id.hint_empty).forEach { widget.setViewVisibility(it, View.GONE) }
+
             // Any combination other than a signed-in user with a loaded profile shows the sign-in
             // hint.
             if (user != null && userProfile != null) {

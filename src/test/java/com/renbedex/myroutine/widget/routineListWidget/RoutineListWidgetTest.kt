@@ -172,6 +172,34 @@ class RoutineListWidgetTest {
     }
 
     @Test
+    fun aPlacedWidgetComesBackFromVacationAndErrorOnTheNextUpdate() {
+        val today = LocalDate.now()
+        val user = Fixture().signIn().profile(rest = today.minusDays(1)..today.plusDays(3)).item("run")
+        val id = place()
+        assertTrue(shown(id, R.id.hint_not_started))
+        fun update() {
+            app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(ComponentName(app, RoutineListWidget::class.java))
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)))
+            settle()
+        }
+        fun onlyTheList() = shown(id, R.id.routine_records_list) && listOf(R.id.hint_unauthenticated, R.id.hint_not_started,
+            R.id.hint_refresh, R.id.hint_empty, R.id.check_tini_layout, R.id.hint_tini_check_img).none { shown(id, it) }
+
+        user.profile()
+        update()
+        assertTrue(onlyTheList())
+
+        com.google.firebase.firestore.FirebaseFirestore.getInstance().collection("users").document(user.uid)
+            .collection("table_items").document("run-$today")
+            .set(mapOf("time" to listOf("noon")), com.google.firebase.firestore.SetOptions.merge())
+        update()
+        assertTrue(shown(id, R.id.hint_refresh))
+        user.item("run")
+        update()
+        assertTrue(onlyTheList())
+    }
+
+    @Test
     fun buttonsFiltersRefreshLogoAndLifecycle() {
         Fixture().signIn().profile().item("run", time = listOf("morning")).item("read", time = listOf("night"))
         val id = place(widthDp = 150)
