@@ -45,6 +45,10 @@ class TestMainApplication : MainApplication() {
             Triple(ReactBridge::class.java, "sDidInit", false))) {
             cls.getDeclaredField(field).apply { isAccessible = true }.set(null, value)
         }
+        // Android names the app's process after its package when the manifest names none; with the
+        // application's meta-data Robolectric leaves the name unset, and WorkManager would then take
+        // this for a secondary process and run no work
+        applicationInfo.processName = applicationInfo.processName ?: packageName
         Robolectric.setupContentProvider(InitializationProvider::class.java, "$packageName.androidx-startup")
         super.onCreate()
     }
