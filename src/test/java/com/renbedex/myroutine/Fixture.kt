@@ -1,5 +1,7 @@
 package com.renbedex.myroutine
 
+import android.appwidget.AppWidgetManager
+import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -67,6 +69,14 @@ class Fixture(val uid: String = "user-" + UUID.randomUUID()) {
             val factory = Robolectric.buildService(service).create().get().onGetViewFactory(Intent())
             factory.onCreate()
             return (0 until factory.count).map { factory.getViewAt(it).apply(app, FrameLayout(app)) }
+        }
+
+        /** The launcher's update broadcast for one placed widget, then the wait for its redraw. */
+        fun update(provider: Class<*>, id: Int) {
+            val app = RuntimeEnvironment.getApplication()
+            app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(ComponentName(app, provider))
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)))
+            settle()
         }
 
         /** Idles the main looper until the condition holds (workers and coroutines run on other threads). */

@@ -177,11 +177,7 @@ class RoutineListWidgetTest {
         val user = Fixture().signIn().profile(rest = today.minusDays(1)..today.plusDays(3)).item("run")
         val id = place()
         assertTrue(shown(id, R.id.hint_not_started))
-        fun update() {
-            app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(ComponentName(app, RoutineListWidget::class.java))
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)))
-            settle()
-        }
+        fun update() = Fixture.update(RoutineListWidget::class.java, id)
         fun onlyTheList() = shown(id, R.id.routine_records_list) && listOf(R.id.hint_unauthenticated, R.id.hint_not_started,
             R.id.hint_refresh, R.id.hint_empty, R.id.check_tini_layout, R.id.hint_tini_check_img).none { shown(id, it) }
 

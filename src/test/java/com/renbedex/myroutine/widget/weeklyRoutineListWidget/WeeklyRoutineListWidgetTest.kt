@@ -134,11 +134,7 @@ class WeeklyRoutineListWidgetTest {
         val user = Fixture().signIn().profile(rest = today..today.plusDays(2)).item("run")
         val id = place()
         assertTrue(shown(id, R.id.hint_not_started))
-        fun update() {
-            app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(ComponentName(app, WeeklyRoutineListWidget::class.java))
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)))
-            settle()
-        }
+        fun update() = Fixture.update(WeeklyRoutineListWidget::class.java, id)
         fun onlyTheList() = shown(id, R.id.weekly_routine_records_list) &&
             listOf(R.id.hint_unauthenticated, R.id.hint_not_started, R.id.hint_refresh, R.id.hint_empty).none { shown(id, it) }
 
