@@ -50,6 +50,11 @@ class Fixture(val uid: String = "user-" + UUID.randomUUID()) {
             SetOptions.merge())
     }
 
+    /** Stores a time the app's parser does not know into the item, so that its next load fails. */
+    fun unreadable(id: String, day: LocalDate = LocalDate.now()) = apply {
+        user.collection("table_items").document("$id-$day").set(mapOf("time" to listOf("noon")), SetOptions.merge())
+    }
+
     fun stored(id: String, day: LocalDate = LocalDate.now()) =
         user.collection("table_items").document("$id-$day").get().result.data!!
 

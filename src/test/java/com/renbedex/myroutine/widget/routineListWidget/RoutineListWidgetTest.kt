@@ -161,11 +161,7 @@ class RoutineListWidgetTest {
         assertTrue(shown(id, R.id.check_tini_layout) && shown(id, R.id.hint_tini_check_img))
         assertFalse(shown(id, R.id.hint_empty))
 
-        Fixture().signIn().profile().item("broken").also {
-            com.google.firebase.firestore.FirebaseFirestore.getInstance().collection("users").document(it.uid)
-                .collection("table_items").document("broken-${LocalDate.now()}")
-                .set(mapOf("time" to listOf("noon")), com.google.firebase.firestore.SetOptions.merge())
-        }
+        Fixture().signIn().profile().item("broken").unreadable("broken")
         id = place()
         assertTrue(shown(id, R.id.hint_refresh))
         assertFalse(shown(id, R.id.routine_records_list))
@@ -185,9 +181,7 @@ class RoutineListWidgetTest {
         update()
         assertTrue(onlyTheList())
 
-        com.google.firebase.firestore.FirebaseFirestore.getInstance().collection("users").document(user.uid)
-            .collection("table_items").document("run-$today")
-            .set(mapOf("time" to listOf("noon")), com.google.firebase.firestore.SetOptions.merge())
+        user.unreadable("run")
         update()
         assertTrue(shown(id, R.id.hint_refresh))
         user.item("run")

@@ -14,8 +14,6 @@ import android.widget.Switch
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.firestore.FirebaseFirestore
-import com.google.firebase.firestore.SetOptions
 import com.renbedex.myroutine.Fixture
 import com.renbedex.myroutine.Fixture.Companion.settle
 import com.renbedex.myroutine.LauncherAppWidgetManager
@@ -122,9 +120,7 @@ class WeeklyRoutineListWidgetTest {
         id = place()
         assertTrue(shown(id, R.id.hint_empty) && !shown(id, R.id.weekly_routine_records_list))
 
-        val broken = Fixture().signIn().profile().item("run")
-        FirebaseFirestore.getInstance().collection("users").document(broken.uid).collection("table_items")
-            .document("run-$today").set(mapOf("time" to listOf("noon")), SetOptions.merge())
+        Fixture().signIn().profile().item("run").unreadable("run")
         id = place()
         assertTrue(shown(id, R.id.hint_refresh) && !shown(id, R.id.weekly_routine_records_list))
     }
@@ -142,8 +138,7 @@ class WeeklyRoutineListWidgetTest {
         update()
         assertTrue(onlyTheList())
 
-        FirebaseFirestore.getInstance().collection("users").document(user.uid).collection("table_items")
-            .document("run-$today").set(mapOf("time" to listOf("noon")), SetOptions.merge())
+        user.unreadable("run")
         update()
         assertTrue(shown(id, R.id.hint_refresh))
         user.item("run")
