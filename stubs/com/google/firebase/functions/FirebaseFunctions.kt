@@ -52,7 +52,7 @@ class FirebaseFunctions private constructor(private val region: String) {
     private fun lights(uid: String) = db.collection("users").document(uid).collection("traffic_lights")
 
     private fun utcDay(millis: Any?) = Instant.ofEpochMilli(millis as Long).atZone(ZoneOffset.UTC).toLocalDate()
-    private fun itemDay(item: Map<String, Any?>) = Instant.ofEpochMilli(item["date"] as Long).atZone(ZoneId.systemDefault()).toLocalDate()
+    private fun itemDay(item: Map<String, Any?>) = Instant.ofEpochSecond(item["date"] as Long).atZone(ZoneId.systemDefault()).toLocalDate()
 
     private fun getHomeTableItems(uid: String, data: Map<*, *>): Map<String, Any?> {
         val day = utcDay(data["date"])
@@ -109,14 +109,12 @@ class FirebaseFunctions private constructor(private val region: String) {
     }
 
     private fun encode(light: Map<String, Any?>): String =
-        Base64.getEncoder().encodeToString(JSONObject(light.mapValues { (_, v) -> if (v is Timestamp) millis(v) else v }).toString().toByteArray())
-
-    private fun millis(t: Timestamp) = t.seconds * 1000 + t.nanoseconds / 1_000_000
+        Base64.getEncoder().encodeToString(JSONObject(light.mapValues { (_, v) -> if (v is Timestamp) v.seconds else v }).toString().toByteArray())
 
     private fun getTrafficLights(uid: String, data: Map<*, *>): Map<String, Any?> {
         val range = utcDay(data["startDate"])..utcDay(data["finishDate"])
         val rows = lights(uid).documents().filter { LocalDate.parse(it.id) in range }.map { doc ->
-            doc.data!!.mapValues { (_, v) -> if (v is Timestamp) millis(v) else v } + ("id" to doc.id)
+            doc.data!!.mapValues { (_, v) -> if (v is Timestamp) v.seconds else v } + ("id" to doc.id)
         }
         return mapOf("trafficLights" to rows)
     }

@@ -29,6 +29,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
 
 class MainActivity : ReactActivity(), DataClient.OnDataChangedListener {
+  // One listener per activity, so the one added in onCreate can be removed in onDestroy.
+  private val authStateListener = FirebaseAuth.AuthStateListener(::synchronizeWearOs)
 
   override fun getMainComponentName(): String = "routineapp"
 
@@ -58,8 +60,8 @@ class MainActivity : ReactActivity(), DataClient.OnDataChangedListener {
     }
 
     // Fires on sign-in and sign-out, and once right after registration, so the watch receives the
-    // current auth state at startup.
-    FirebaseAuth.getInstance().addAuthStateListener(::synchronizeWearOs)
+    // current auth state at startup. Removed when this activity is destroyed.
+    FirebaseAuth.getInstance().addAuthStateListener(authStateListener)
 
     // 네비게이션 바 아이콘 색상 설정
     val nightModeFlags = applicationContext.resources.configuration.uiMode and
@@ -77,6 +79,11 @@ class MainActivity : ReactActivity(), DataClient.OnDataChangedListener {
     val intent = Intent("onConfigurationChanged")
     intent.putExtra("newConfig", newConfig)
     this.sendBroadcast(intent)
+  }
+
+  override fun onDestroy() {
+    super.onDestroy()
+    FirebaseAuth.getInstance().removeAuthStateListener(authStateListener)
   }
 
   override fun onResume() {

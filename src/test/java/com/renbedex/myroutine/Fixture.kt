@@ -44,7 +44,7 @@ class Fixture(val uid: String = "user-" + UUID.randomUUID()) {
         user.collection("table_items").document("$id-$day").set(
             mapOf("id" to id, "title" to title, "status" to status, "routineVariant" to variant, "shortMemo" to shortMemo,
                 "longMemo" to "note", "time" to time, "icon" to icon, "successCount" to successCount,
-                "emotions" to listOf("calm"), "date" to day.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli(),
+                "emotions" to listOf("calm"), "date" to day.atStartOfDay(ZoneId.systemDefault()).toEpochSecond(),
                 "base64EncodedRoutine" to if (todo) null else "routine:$id",
                 (if (todo) "base64EncodedTodo" else "base64EncodedRoutineRecord") to payload),
             SetOptions.merge())
@@ -97,8 +97,8 @@ class Fixture(val uid: String = "user-" + UUID.randomUUID()) {
 
         /**
          * Waits until no one-time work is left and the widgets' updates have stopped for a while:
-         * the workers launch their coroutines and report success before those finish (the periodic
-         * work stays enqueued).
+         * the other widgets redraw from their own coroutines after the work that asked them has
+         * ended (the periodic work stays enqueued).
          */
         fun settle() {
             val work = WorkManager.getInstance(RuntimeEnvironment.getApplication())

@@ -55,13 +55,16 @@ class MainActivityTest {
     @Test
     @Config(qualifiers = "night")
     fun darkIconsOnlyWhenNightModeIsOff() {
-        val activity = launch().get()
+        val controller = launch()
+        val activity = controller.get()
         assertFalse(WindowInsetsControllerCompat(activity.window, activity.window.decorView).isAppearanceLightNavigationBars)
+        controller.pause().stop().destroy()
     }
 
     @Test
     fun watchGetsTheSignInStateOnAuthChangesAndSyncRequests() {
-        val activity = launch().get()
+        val controller = launch()
+        val activity = controller.get()
         // registering the auth listener syncs once at once: signed out, no credential keys
         waitFor("signed-out /auth item") { authItems().isNotEmpty() }
         assertTrue(authItems().last().keySet().isEmpty())
@@ -100,5 +103,14 @@ class MainActivityTest {
         activity.synchronizeWearOs(null)
         auth.signOut()
         waitFor("signed-out again") { authItems().size == 4 && authItems().last().keySet().isEmpty() }
+
+        // a screen recreated after a configuration change syncs once, the old one no more
+        val recreated = controller.recreate()
+        waitFor("recreated screen's sync") { authItems().size == 5 }
+        Fixture().signIn()
+        waitFor("one signed-in sync") { authItems().size == 6 }
+        Thread.sleep(300)
+        assertEquals(6, authItems().size)
+        recreated.pause().stop().destroy()
     }
 }

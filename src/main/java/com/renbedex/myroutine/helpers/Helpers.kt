@@ -44,10 +44,10 @@ fun initDataPrefs(context: Context): SharedPreferences =
     )
 
 /**
- * The value is passed to Instant.ofEpochMilli as given and converted in the device's time zone.
+ * The value is read as epoch seconds and converted in the device's time zone.
  */
 fun parseEpochSecondsToLocalDate(seconds: Long): LocalDate {
-    val instant = Instant.ofEpochMilli(seconds)
+    val instant = Instant.ofEpochSecond(seconds)
     val date = instant.atZone(ZoneId.systemDefault()).toLocalDate()
     return date
 }
@@ -121,7 +121,7 @@ fun parseLongSafely(value: Any?): Long? {
         is Short -> value.toLong()
         is Long -> value
         is Double -> value.toLong()
-        is String -> value.toLong()
+        is String -> value.toLongOrNull()
         else -> null
     }
 }
@@ -136,7 +136,7 @@ val CRASHLYTICS_WIDGET_TEST_KEY = "widget_test"
 
 fun isNetworkAvailable(context: Context): Boolean {
     // A missing ConnectivityManager counts as offline.
-    return ContextCompat.getSystemService(context, ConnectivityManager::class.java)?.isDefaultNetworkActive
+    return ContextCompat.getSystemService(context, ConnectivityManager::class.java)?.activeNetworkInfo?.isConnected
             ?: false
 }
 

@@ -24,7 +24,8 @@ class SoundAlarmManager {
             return
         }
 
-        // Each call replaces the reference, so stopSound reaches only the latest player.
+        // A player still ringing from an earlier alarm is stopped before its reference is replaced.
+        stopSound()
         mediaPlayer = MediaPlayer().apply {
             setAudioAttributes(
                     AudioAttributes.Builder().apply {
@@ -45,6 +46,8 @@ class SoundAlarmManager {
     fun stopSound() {
         if (null != mediaPlayer) {
             mediaPlayer?.stop()
+            mediaPlayer?.release()
+            mediaPlayer = null
         }
     }
 

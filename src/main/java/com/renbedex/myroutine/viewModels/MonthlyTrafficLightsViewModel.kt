@@ -12,6 +12,7 @@ import com.renbedex.myroutine.repositories.SubscriptionRepository
 import com.renbedex.myroutine.repositories.TrafficLightRepository
 import java.time.DayOfWeek
 import java.time.LocalDate
+import java.time.YearMonth
 import java.time.temporal.WeekFields
 import java.util.Locale
 import kotlinx.serialization.ExperimentalSerializationApi
@@ -43,7 +44,7 @@ class MonthlyTrafficLightsViewModel {
 
     private fun getMonthlyTrafficLights(): List<TrafficLight> {
         return trafficLights.filter {
-           (parseEpochSecondsToLocalDate(it.date).month == currentDate.month)
+           (YearMonth.from(parseEpochSecondsToLocalDate(it.date)) == YearMonth.from(currentDate))
         }
     }
 

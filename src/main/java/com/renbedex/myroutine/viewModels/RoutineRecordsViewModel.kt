@@ -54,7 +54,8 @@ class RoutineRecordsViewModel {
         this.currentDate = localDate.atStartOfDay().toLocalDate()
         val sharedPref: SharedPreferences = context.initDataPrefs()
         // Resets the cache: removes the profile and traffic light, and leaves an empty list so
-        // getVisibleTableItems returns nothing.
+        // getVisibleTableItems and visibleTableItems return nothing.
+        tableItems = mutableListOf()
         with (sharedPref.edit()) {
             putString("USER_PROFILE", null)
             putString("TABLE_ITEMS", Json.encodeToString(mutableListOf<TableItem>()))
@@ -88,8 +89,8 @@ class RoutineRecordsViewModel {
             // Without a cached traffic light, take the one of the current day's items
             val trafficLight = encodedTrafficLight
                 ?: tableItemRepository.getItems(currentDate).base64EncodedTrafficLight
-            // A null traffic light throws here, and the catch below records it, so the item is not
-            // sent and nothing is stored.
+            // A null traffic light throws here, and the catch below records it and rethrows, so the
+            // item is not sent and nothing is stored.
             val response = tableItemRepository.setItem(item, trafficLight!!)
 
             with (editor) {
@@ -100,6 +101,8 @@ class RoutineRecordsViewModel {
             }
         } catch (exception: Exception) {
             crashlytics.recordException(exception)
+            errorOccurred = true
+            throw exception
         }
     }
 
@@ -141,6 +144,7 @@ class RoutineRecordsViewModel {
     suspend fun fetchTableItems(context: Context, date: LocalDate) {
         crashlytics.log("RoutineRecordsViewModel.fetchTableItems()")
         val response = tableItemRepository.getItems(date)
+        tableItems = response.items.toMutableList()
 
         val sharedPref: SharedPreferences = context.initDataPrefs()
         with (sharedPref.edit()) {

@@ -284,10 +284,10 @@ class WidgetConfigurationActivity: AppCompatActivity() {
     }
     private var sliderBarChangeListener: SeekBar.OnSeekBarChangeListener? =
         object : SeekBar.OnSeekBarChangeListener {
-            // This repaints on every step but leaves currentProgress alone. The value is committed
-            // in onStopTrackingTouch, and initialize() sets it directly for the programmatic
-            // change.
+            // This repaints and keeps currentProgress on every step, whether a drag, a key or an
+            // accessibility action moved the slider.
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+                currentProgress = progress
                 // The slider counts in tenths, so progress 9 shows "90%".
                 val brightnessPercent = progress * 10
                 sliderBarTextView?.text = brightnessPercent.toString() + "%"

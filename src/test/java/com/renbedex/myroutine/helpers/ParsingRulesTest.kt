@@ -19,7 +19,8 @@ class ParsingRulesTest {
         assertEquals(7L, parseLongSafely("7"))
         assertNull(parseLongSafely(7f))
         assertNull(parseLongSafely(null))
-        assertThrows(NumberFormatException::class.java) { parseLongSafely("seven") }
+        assertNull(parseLongSafely("seven"))
+        assertNull(parseLongSafely(""))
     }
 
     @Test

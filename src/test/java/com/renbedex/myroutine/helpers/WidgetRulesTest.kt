@@ -1,5 +1,6 @@
 package com.renbedex.myroutine.helpers
 
+import android.net.ConnectivityManager
 import com.renbedex.myroutine.models.RoutineTime
 import com.renbedex.myroutine.models.TimeFilter
 import com.renbedex.myroutine.models.UiModeColor
@@ -10,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.LocalDate
 import java.time.ZoneId
@@ -27,6 +29,15 @@ class WidgetRulesTest {
         assertFalse(isUserResting(midnight - 86_400, midnight - 1))
         assertFalse(isUserResting(null, midnight))
         assertFalse(isUserResting(midnight, null))
+    }
+
+    @Test
+    fun aConnectedNetworkCountsWhileItsRadioIdles() {
+        val network = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        network.setDefaultNetworkActive(false)
+        assertTrue(isNetworkAvailable(app))
+        network.setActiveNetworkInfo(null)
+        assertFalse(isNetworkAvailable(app))
     }
 
     @Test

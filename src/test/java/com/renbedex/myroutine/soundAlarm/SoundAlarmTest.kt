@@ -63,19 +63,25 @@ class SoundAlarmTest {
         ShadowSettings.setCanDrawOverlays(true)
         assertEquals(true, overlayAllowed())
         module.playSoundAlarm("Wake up", "07:30", "routine")
-        assertTrue(player()!!.isPlaying && player()!!.isLooping)
+        val ringing = player()!!
+        assertTrue(ringing.isPlaying && ringing.isLooping)
         val screen = alarmScreen().get()
         assertEquals("Wake up", screen.findViewById<TextView>(R.id.alarm_title).text.toString())
         assertEquals("07:30", screen.findViewById<TextView>(R.id.alarm_time).text.toString())
 
         screen.findViewById<Button>(R.id.alarm_positive_button).performClick()
-        assertFalse(player()!!.isPlaying)
+        assertFalse(ringing.isPlaying)
         assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
 
+        // a second alarm while the first rings: turning off the second silences both
+        module.playSoundAlarm("Stretch", "22:50", "routine")
+        val first = player()!!
+        alarmScreen()
         module.playSoundAlarm("Sleep", "23:00", "todo")
+        val second = player()!!
         val turnOff = alarmScreen().get()
         turnOff.findViewById<Button>(R.id.alarm_negative_button).performClick()
-        assertFalse(player()!!.isPlaying)
+        assertFalse(first.isPlaying || second.isPlaying)
         assertTrue(turnOff.isFinishing)
     }
 
@@ -83,19 +89,21 @@ class SoundAlarmTest {
     fun stopAfterFocusAndDestroyStopTheSound() {
         ShadowSettings.setCanDrawOverlays(true)
         module.playSoundAlarm("Read", "21:00", "routine")
+        val ringing = player()!!
         val stopped = alarmScreen()
         stopped.pause().stop()
-        assertTrue(player()!!.isPlaying)
+        assertTrue(ringing.isPlaying)
         assertFalse(stopped.get().isFinishing)
         stopped.restart().resume()
         stopped.get().onWindowFocusChanged(true)
         stopped.pause().stop()
-        assertFalse(player()!!.isPlaying)
+        assertFalse(ringing.isPlaying)
         assertTrue(stopped.get().isFinishing)
 
         module.playSoundAlarm("Read", "21:05", "routine")
+        val again = player()!!
         alarmScreen().pause().stop().destroy()
-        assertFalse(player()!!.isPlaying)
+        assertFalse(again.isPlaying)
     }
 
     @Test

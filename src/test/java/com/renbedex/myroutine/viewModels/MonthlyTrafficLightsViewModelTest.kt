@@ -17,7 +17,7 @@ import java.time.ZoneId
 class MonthlyTrafficLightsViewModelTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun light(day: LocalDate) = TrafficLight(day.toString(), day.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli(),
+    private fun light(day: LocalDate) = TrafficLight(day.toString(), day.atStartOfDay(ZoneId.systemDefault()).toEpochSecond(),
         TrafficLightColor.GREEN, 0, 1, 2, "u", false, false, false, false, false, 0, 0, null)
 
     @Test

@@ -72,7 +72,7 @@ class CircularWidget : AppWidgetProvider(), CoroutineScope {
     private fun isNetworkAvailable(context: Context): Boolean {
         val connectivityManager =
             ContextCompat.getSystemService(context, ConnectivityManager::class.java)
-        return connectivityManager != null && connectivityManager.isDefaultNetworkActive
+        return connectivityManager?.activeNetworkInfo?.isConnected == true
     }
 
     /**

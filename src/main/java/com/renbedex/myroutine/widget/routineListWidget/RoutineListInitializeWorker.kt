@@ -22,13 +22,12 @@ import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 /**
- * Rebuilds the whole widget layout in one of several states (unauthenticated, resting, error,
- * empty, success check, or list), then pushes it to every widget instance.
+ * Sets the widget's views for one of several states (unauthenticated, resting, error, empty,
+ * success check, or list), then merges them into every widget instance.
  */
 class RoutineListInitializeWorker(appContext: Context, workerParams: WorkerParameters) : Worker(appContext, workerParams) {
     private val crashlytics = Firebase.crashlytics
@@ -42,7 +41,7 @@ class RoutineListInitializeWorker(appContext: Context, workerParams: WorkerParam
 
     override fun doWork(): Result {
         try {
-            CoroutineScope(Dispatchers.IO).launch {
+            runBlocking(Dispatchers.IO) {
                 Log.d("RoutineListInitializeWorker", "doWork(), workType: ${workType}")
                 val date = LocalDate.now()
                 val context = applicationContext
@@ -125,15 +124,16 @@ class RoutineListInitializeWorker(appContext: Context, workerParams: WorkerParam
                 // refresh button comes back.
                 remoteViews.setViewVisibility(R.id.refresh_progress_bar, View.GONE)
                 remoteViews.setViewVisibility(R.id.refresh_button, View.VISIBLE)
-                // The data-changed notice makes the list factory reload its rows. updateAppWidget
-                // then pushes the views; the launcher applies them onto the ones it shows.
+                // The data-changed notice makes the list factory reload its rows. The partial update
+                // then merges the views into the widget's, keeping the list adapter and the click
+                // intents that RoutineListWidget set.
                 ids.forEach {appWidgetId ->
                     handleLogoVisibility(context, appWidgetManager.getAppWidgetOptions(appWidgetId), remoteViews)
                     appWidgetManager.notifyAppWidgetViewDataChanged(
                         appWidgetId,
                         R.id.routine_records_list
                     )
-                    appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
+                    appWidgetManager.partiallyUpdateAppWidget(appWidgetId, remoteViews);
                 }
             }
 

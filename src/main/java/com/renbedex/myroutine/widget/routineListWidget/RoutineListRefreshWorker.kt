@@ -12,9 +12,8 @@ import com.google.firebase.ktx.Firebase
 import com.renbedex.myroutine.R
 import com.renbedex.myroutine.viewModels.RoutineRecordsViewModel
 import java.time.LocalDate
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 /**
  * Reloads table items for today and touches only the refresh controls. Visibility states set by
@@ -28,7 +27,7 @@ class RoutineListRefreshWorker(appContext: Context, workerParams: WorkerParamete
         try {
             val context = applicationContext
             val date  =LocalDate.now()
-            CoroutineScope(Dispatchers.IO).launch {
+            runBlocking(Dispatchers.IO) {
                 viewModel.fetchTableItems(context, date )
 
                 val appWidgetManager = AppWidgetManager.getInstance(context)

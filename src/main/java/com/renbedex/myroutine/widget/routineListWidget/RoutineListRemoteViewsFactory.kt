@@ -124,12 +124,12 @@ class RoutineListRemoteViewsFactory(private val context: Context, val intent: In
     override fun getViewTypeCount() = 1
 
     /**
-     * Row positions serve as the item ids.
+     * Row positions serve as the item ids, so they are not stable.
      */
     override fun getItemId(position: Int) = position.toLong()
 
     override fun hasStableIds(): Boolean {
-        return true
+        return false
     }
 }
 

@@ -10,9 +10,8 @@ import com.renbedex.myroutine.models.TableItem
 import com.renbedex.myroutine.models.TableItemVariant
 import com.renbedex.myroutine.viewModels.RoutineRecordsViewModel
 import com.renbedex.myroutine.widget.AndroidAppWidgetModule
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
 import org.json.JSONObject
@@ -43,8 +42,8 @@ class RoutineListSubmitTableItemWorker(
         return try {
             val context = applicationContext
 
-            // The submission runs in the background; success is reported right after launching it
-            CoroutineScope(Dispatchers.IO).launch {
+            // The submission runs on the IO dispatcher; success is reported only after it is done
+            runBlocking(Dispatchers.IO) {
 
                 viewModel.submitTableItem(context, payload)
 
@@ -65,8 +64,8 @@ class RoutineListSubmitTableItemWorker(
 
             Result.success()
         } catch (e: Exception) {
-            // Only exceptions thrown while launching reach this block, not failures inside the
-            // coroutine.
+            // A failed submission reaches this block too, so the refresh flag and the other
+            // widgets' updates are skipped.
             crashlytics.recordException(e)
             Result.failure()
         }

@@ -115,9 +115,9 @@ class TrafficLightsMonthlyCalendarRemoteViewsFactory(
     override fun getViewTypeCount(): Int = 1
 
     /**
-     * Ids are row positions, so a week's id changes whenever the rows shift.
+     * Ids are row positions, so a week's id changes whenever the rows shift; they are not stable.
      */
     override fun getItemId(position: Int): Long = position.toLong()
 
-    override fun hasStableIds(): Boolean = true
+    override fun hasStableIds(): Boolean = false
 }

@@ -113,7 +113,7 @@ class TrafficLightsMonthlyCalendarWidget : AppWidgetProvider(), CoroutineScope {
      */
     private fun isNetworkAvailable(context: Context): Boolean {
         val connectivityManager = ContextCompat.getSystemService(context, ConnectivityManager::class.java)
-        return connectivityManager?.isDefaultNetworkActive == true
+        return connectivityManager?.activeNetworkInfo?.isConnected == true
     }
 
     private fun getCurrentUser(): FirebaseUser? {

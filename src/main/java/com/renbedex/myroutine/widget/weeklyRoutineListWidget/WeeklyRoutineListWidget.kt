@@ -88,7 +88,7 @@ class WeeklyRoutineListWidget : AppWidgetProvider(), CoroutineScope {
             )
         // Reports false when no ConnectivityManager is available, so onUpdate then skips the
         // refresh.
-        return connectivityManager?.isDefaultNetworkActive ?: false
+        return connectivityManager?.activeNetworkInfo?.isConnected ?: false
     }
 
     override fun onReceive(context: Context?, intent: Intent?) {

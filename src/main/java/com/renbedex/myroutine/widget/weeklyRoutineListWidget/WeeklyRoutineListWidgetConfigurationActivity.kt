@@ -94,7 +94,9 @@ class WeeklyRoutineListWidgetConfigurationActivity : AppCompatActivity() {
                 seekBar: SeekBar, progress: Int,
                 fromUser: Boolean
             ) {
-                // Each slider step is 10 percent, e.g. progress 9 shows "90%".
+                // Each slider step is 10 percent, e.g. progress 9 shows "90%". A key or an
+                // accessibility action moves the slider without a drag, so the value is kept here.
+                currentProgress = progress
                 val howTransparent = progress * 10
                 sliderBarTextView?.text = "$howTransparent%"
                 changeWidgetPreview(currentUiMode, progress)
@@ -104,8 +106,7 @@ class WeeklyRoutineListWidgetConfigurationActivity : AppCompatActivity() {
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
-                // currentProgress changes only when a drag ends; during the drag the preview uses
-                // the live progress value passed to onProgressChanged.
+                // currentProgress already follows every step in onProgressChanged.
                 currentProgress = seekBar.progress
             }
         }

@@ -177,14 +177,15 @@ class WeeklyRoutineListWidgetRemoteViewsFactory(
     }
 
     /**
-     * Ids are just positions, so a row's id changes if the ordered id list is reordered.
+     * Ids are just positions, so a row's id changes if the ordered id list is reordered; they are
+     * not stable.
      */
     override fun getItemId(position: Int): Long {
         return position.toLong()
     }
 
     override fun hasStableIds(): Boolean {
-        return true
+        return false
     }
 
     override fun onDataSetChanged() {}

@@ -86,10 +86,13 @@ class CircularWidgetTest {
         assertEquals(R.id.progress_bar_green, lightFor(Fixture().item("a", status = "success").item("b", status = "success")
             .item("c", status = "success").item("d").item("e"), id).first)
 
-        // offline the widget is left as it was
+        // a connected network whose radio idles still updates; offline the widget is left as it was
+        val network = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        network.setDefaultNetworkActive(false)
+        assertEquals(R.id.progress_bar_red, lightFor(Fixture().profile().item("a", status = "rest").item("b"), id).first)
         val before = launcher.getViewFor(id)
-        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setDefaultNetworkActive(false)
-        assertEquals(R.id.progress_bar_green, lightFor(Fixture().profile().item("a", status = "rest").item("b"), id).first)
+        network.setActiveNetworkInfo(null)
+        assertEquals(R.id.progress_bar_red, lightFor(Fixture().profile().item("a", status = "success"), id).first)
         assertEquals(before, launcher.getViewFor(id))
     }
 }

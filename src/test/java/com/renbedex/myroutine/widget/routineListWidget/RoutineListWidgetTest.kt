@@ -32,11 +32,19 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowToast
+import androidx.work.Data
+import androidx.work.ListenableWorker
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import androidx.work.WorkerParameters
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.WorkForegroundUpdater
+import androidx.work.impl.utils.WorkProgressUpdater
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
+import java.util.UUID
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [LauncherAppWidgetManager::class])
@@ -70,6 +78,13 @@ class RoutineListWidgetTest {
     }
 
     private fun rows() = Fixture.rows(RoutineListWidgetRemoteViewsService::class.java)
+    /** What WorkManager hands a worker it runs, so that a test can call doWork as WorkManager does. */
+    private fun parameters(input: Data) = WorkManagerImpl.getInstance(app).let { wm ->
+        WorkerParameters(UUID.randomUUID(), input, emptyList(), WorkerParameters.RuntimeExtras(), 0, 0, wm.configuration.executor,
+            wm.workTaskExecutor, wm.configuration.workerFactory, WorkProgressUpdater(wm.workDatabase, wm.workTaskExecutor),
+            WorkForegroundUpdater(wm.workDatabase, wm.processor, wm.workTaskExecutor))
+    }
+    private fun work(worker: Class<*>) = WorkManager.getInstance(app).getWorkInfosByTag(worker.name).get().map { it.state }
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test
@@ -88,6 +103,7 @@ class RoutineListWidgetTest {
 
         val rows = rows().associateBy { it.text(R.id.routine_record_title) }
         assertEquals(setOf("run", "read", "mouse", "walk", "push-ups", "buy milk"), rows.keys)
+        assertEquals(vm.getVisibleTableItems(app), vm.visibleTableItems)
         assertEquals("📚", rows.getValue("read").text(R.id.routine_record_button))
         assertEquals(R.drawable.ic_logi_mouse_inset,
             shadowOf(rows.getValue("mouse").findViewById<Button>(R.id.routine_record_button).background).createdFromResId)
@@ -136,6 +152,15 @@ class RoutineListWidgetTest {
         val opened = shadowOf(app).nextStartedActivity
         assertEquals("myroutine://widgetaction", opened.data.toString().substringBefore('?'))
         assertEquals("empty", user.stored("weight")["status"])
+
+        // a save the server refuses fails its work, and the app is not told to refresh
+        AndroidAppWidgetModule.shouldHomeTableItemRefresh = null
+        FirebaseAuth.getInstance().signOut()
+        tap("wake")
+        settle()
+        assertTrue(WorkInfo.State.FAILED in work(RoutineListSubmitTableItemWorker::class.java))
+        assertEquals(null, AndroidAppWidgetModule.shouldHomeTableItemRefresh)
+        assertEquals("success", user.stored("wake")["status"])
     }
 
     @Test
@@ -187,13 +212,24 @@ class RoutineListWidgetTest {
         user.item("run")
         update()
         assertTrue(onlyTheList())
+
+        // the worker has redrawn the widget by the time doWork reports success
+        user.unreadable("run")
+        val worker = RoutineListInitializeWorker(app, parameters(Data.Builder().putString("userUid", user.uid).build()))
+        assertEquals(ListenableWorker.Result.success(), worker.doWork())
+        assertTrue(shown(id, R.id.hint_refresh))
     }
 
     @Test
     fun buttonsFiltersRefreshLogoAndLifecycle() {
-        Fixture().signIn().profile().item("run", time = listOf("morning")).item("read", time = listOf("night"))
+        val user = Fixture().signIn().profile().item("run", time = listOf("morning")).item("read", time = listOf("night"))
         val id = place(widthDp = 150)
         assertEquals(View.GONE, view(id, R.id.widget_logo).visibility)
+        // a launcher that starts anew builds the widget from what the service holds: the list and its buttons
+        val rebuilt = Shadow.extract<LauncherAppWidgetManager>(manager).rebuilt(id)
+        assertEquals(View.VISIBLE, rebuilt.findViewById<View>(R.id.routine_records_list).visibility)
+        assertTrue(listOf(R.id.refresh_button, R.id.routine_morning_button, R.id.widget_logo).all {
+            rebuilt.findViewById<View>(it).hasOnClickListeners() })
         manager.updateAppWidgetOptions(id, Bundle().apply { putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, 200) })
         RoutineListWidget().onAppWidgetOptionsChanged(app, manager, id, manager.getAppWidgetOptions(id))
         assertEquals(View.VISIBLE, view(id, R.id.widget_logo).visibility)
@@ -219,6 +255,11 @@ class RoutineListWidgetTest {
         assertTrue(shown(id, R.id.refresh_progress_bar))
         assertFalse(shown(id, R.id.refresh_button))
         waitFor("refresh worker") { shown(id, R.id.refresh_button) && !shown(id, R.id.refresh_progress_bar) }
+        // a reload that fails fails its work
+        user.unreadable("run")
+        send(CLICK_REFRESH_ACTION)
+        settle()
+        assertTrue(WorkInfo.State.FAILED in work(RoutineListRefreshWorker::class.java))
 
         for (action in listOf(LAUNCH_APP_ACTION, CLICK_TABLE_ITEM_TITLE_ACTION)) {
             send(action)

@@ -4,6 +4,7 @@ import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Color
+import android.net.ConnectivityManager
 import android.view.View
 import android.widget.TextView
 import com.google.firebase.auth.FirebaseAuth
@@ -41,6 +42,8 @@ class TrafficLightsMonthlyCalendarWidgetTest {
         FirebaseAuth.getInstance().signOut()
         MonthlyTrafficLightsViewModel.sharedInstance.progress = false
         FirebaseFunctions.userSubscribed = false
+        // connected, with the radio idle, as it usually is when a widget updates
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setDefaultNetworkActive(false)
     }
 
     @After

@@ -6,6 +6,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.net.ConnectivityManager
 import android.view.View
 import android.widget.ListView
 import android.widget.RadioButton
@@ -52,6 +53,8 @@ class WeeklyRoutineListWidgetTest {
         vm.progress = false
         vm.errorOccurred = false
         vm.uiModeColor = null
+        // connected, with the radio idle, as it usually is when a widget updates
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setDefaultNetworkActive(false)
     }
 
     private fun place() = launcher.createWidget(WeeklyRoutineListWidget::class.java, R.layout.weekly_routine_list_widget).also { settle() }
