@@ -122,6 +122,7 @@ class RoutineListWidgetTest {
         waitFor("optimistic update") { vm.getVisibleTableItems(app).first { it.id == "run" }.status.name == "SUCCESS" }
         waitFor("setHomeTableItem") { user.stored("run")["status"] == "success" }
         waitFor("refresh flag") { AndroidAppWidgetModule.shouldHomeTableItemRefresh == "true" }
+        settle() // the other widgets are asked to update after the flag is set
         assertTrue(shadowOf(app).broadcastIntents.any {
             it.action == AppWidgetManager.ACTION_APPWIDGET_UPDATE && it.component == ComponentName(app, CircularWidget::class.java)
         })
@@ -148,7 +149,7 @@ class RoutineListWidgetTest {
         assertEquals(emptyList<String>(), user.stored("mood")["emotions"])
 
         tap("weight")
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        settle() // the mood save's work sets the refresh flag after its store, so it must end first
         val opened = shadowOf(app).nextStartedActivity
         assertEquals("myroutine://widgetaction", opened.data.toString().substringBefore('?'))
         assertEquals("empty", user.stored("weight")["status"])
