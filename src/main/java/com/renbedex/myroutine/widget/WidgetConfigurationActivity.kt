@@ -309,3 +309,12 @@ class WidgetConfigurationActivity: AppCompatActivity() {
             changeWidgetPreview(currentUiMode, currentProgress)
         }
 }
+
+/**
+ * These strings are persisted under UI_MODE, so changing them makes saved settings unrecognised.
+ */
+const val UI_LIGHT_MODE = "light"
+
+const val UI_DARK_MODE = "dark"
+
+const val UI_FIT_MODE = "fit"
