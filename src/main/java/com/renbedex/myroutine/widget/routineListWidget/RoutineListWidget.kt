@@ -315,7 +315,7 @@ class RoutineListWidget: AppWidgetProvider() {
             // The context here is not an Activity, so starting an activity needs
             // FLAG_ACTIVITY_NEW_TASK.
             trackIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, trackIntent)
+            safedkStartActivity(context, trackIntent)
         } else {
             // The pattern uses the device's default time zone and locale, so 9:05 PM becomes
             // "21:05".
@@ -373,7 +373,7 @@ class RoutineListWidget: AppWidgetProvider() {
         // FLAG_ACTIVITY_NEW_TASK.
         val launchIntent = Intent(context, MainActivity::class.java)
         launchIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, launchIntent)
+        safedkStartActivity(context, launchIntent)
     }
 
     /**
@@ -382,7 +382,7 @@ class RoutineListWidget: AppWidgetProvider() {
     private fun handleClickLaunchAppIcon(context: Context) {
         val launchIntent = Intent(context, MainActivity::class.java)
         launchIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, launchIntent)
+        safedkStartActivity(context, launchIntent)
     }
 
     /**
@@ -787,7 +787,7 @@ class RoutineListWidget: AppWidgetProvider() {
 
     companion object {
         @JvmStatic
-        fun safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context: Context, intent: Intent?) {
+        fun safedkStartActivity(context: Context, intent: Intent?) {
             Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V")
             // A null intent starts nothing.
             if (intent == null) {

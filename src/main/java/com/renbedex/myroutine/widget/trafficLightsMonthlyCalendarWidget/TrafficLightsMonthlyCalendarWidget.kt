@@ -94,7 +94,7 @@ class TrafficLightsMonthlyCalendarWidget : AppWidgetProvider(), CoroutineScope {
                 // Required because the activity is started from a receiver context, not an
                 // activity.
                 startAppIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, startAppIntent)
+                safedkStartActivity(context, startAppIntent)
             }
         }
     }
@@ -234,7 +234,7 @@ class TrafficLightsMonthlyCalendarWidget : AppWidgetProvider(), CoroutineScope {
 
     companion object {
         @JvmStatic
-        fun safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context: Context, intent: Intent?) {
+        fun safedkStartActivity(context: Context, intent: Intent?) {
             Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V")
             // A null intent is dropped silently.
             if (intent == null) {
