@@ -149,13 +149,13 @@ fun getCurrentUser(): FirebaseUser? {
     }
 }
 
-fun getSelfPendingIntent(context: Context, _action: String, cls: Class<*>): PendingIntent {
+fun getSelfPendingIntent(context: Context, action: String, cls: Class<*>): PendingIntent {
     Firebase.crashlytics.log("Widget.getSelfPendingIntent()")
     val intent = Intent(
         context,
         cls
     )
-    intent.action = _action
+    intent.action = action
     // Request code 0 plus the same component and action yields the same PendingIntent. Distinct
     // actions are what keep these intents apart.
     return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE)

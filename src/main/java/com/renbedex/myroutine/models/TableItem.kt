@@ -65,10 +65,10 @@ data class TableItem(
         return Uri.parse(
             "myroutine://widgetaction?" +
                     "type=table_item_pressed&" +
-                    "base64Routine=${getURLComaptible(base64EncodedRoutine ?: "")}&" +
-                    "base64RoutineRecordTemplate=${getURLComaptible(base64EncodedRoutineRecordTemplate ?: "")}&" +
-                    "base64RoutineRecord=${getURLComaptible(base64EncodedRoutineRecord ?: "")}&" +
-                    "base64Todo=${getURLComaptible(base64EncodedTodo ?: "")}&" +
+                    "base64Routine=${getURLCompatible(base64EncodedRoutine ?: "")}&" +
+                    "base64RoutineRecordTemplate=${getURLCompatible(base64EncodedRoutineRecordTemplate ?: "")}&" +
+                    "base64RoutineRecord=${getURLCompatible(base64EncodedRoutineRecord ?: "")}&" +
+                    "base64Todo=${getURLCompatible(base64EncodedTodo ?: "")}&" +
                     "variant=${variant.value}"
         )
     }
@@ -84,7 +84,7 @@ data class TableItem(
      * Converts standard Base64 to the URL-safe alphabet and drops the padding, so "ab+/==" becomes
      * "ab-_". Whoever decodes the parameter has to restore the padding.
      */
-    private fun getURLComaptible(base64String: String): String {
+    private fun getURLCompatible(base64String: String): String {
         return base64String.replace("+", "-")
             .replace("/", "_")
             .replace("=", "")

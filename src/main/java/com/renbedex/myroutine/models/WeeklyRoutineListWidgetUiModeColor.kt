@@ -19,18 +19,18 @@ data class WeeklyRoutineListWidgetUiModeColor(
     fun initialize(context: Context): WeeklyRoutineListWidgetUiModeColor {
       val configPrefs = context.initConfigPrefs()
       // Opacity falls back to 9 when none has been saved.
-      val oppacity = configPrefs.getInt("WEEKLY_ROUTINE_LIST_WIDGET_OPACITY", 9)
+      val opacity = configPrefs.getInt("WEEKLY_ROUTINE_LIST_WIDGET_OPACITY", 9)
       val uiMode = configPrefs.getString(
         "WEEKLY_ROUTINE_LIST_WIDGET_UI_MODE",
         "fit"
       )
       // "fit" follows the system UI mode; any other saved value is used as the mode itself.
       val title = colorHelper.getTitleColor(
-        oppacity,
+        opacity,
         if (uiMode == "fit") context.getSystemUiMode() else uiMode
       )
       // The background string is "#", then the opacity part, then the mode color.
-      val background = "#${colorHelper.parseTransparent(oppacity)}${
+      val background = "#${colorHelper.parseTransparent(opacity)}${
         colorHelper.parseUiModeColor(
           if (uiMode == "fit") context.getSystemUiMode() else uiMode
         )

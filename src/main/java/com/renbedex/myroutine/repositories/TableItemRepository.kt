@@ -41,12 +41,12 @@ class TableItemRepository {
 
             // These casts throw if the response lacks a key or has a different type. The exception
             // reaches the caller.
-            val snapshotData1 = snapshot.data as Map<*, *>
-            val rows = (snapshotData1["items"] as List<*>)
+            val snapshotData = snapshot.data as Map<*, *>
+            val rows = (snapshotData["items"] as List<*>)
                 .map { TableItem.fromData(it as Map<String, Any>) }
-            val weeklyItems = (snapshotData1["weeklyItems"] as List<*>)
+            val weeklyItems = (snapshotData["weeklyItems"] as List<*>)
                 .map { TableItem.fromData(it as Map<String, Any>) }
-            val base64EncodedTrafficLight = snapshotData1["base64EncodedTrafficLight"] as String
+            val base64EncodedTrafficLight = snapshotData["base64EncodedTrafficLight"] as String
             GetTableItemsResult(rows, weeklyItems, base64EncodedTrafficLight)
         }
     }

@@ -56,17 +56,17 @@ class MonthlyTrafficLightsViewModel {
 
         val sortedWeeklyLights = getMonthlyTrafficLights().sortedBy { it.date }
 
-        var items = 0
+        var weekStartIndex = 0
         val mappedTrafficLights = mutableListOf<MappedTrafficLight>()
         // The list is sorted, so one week's entries sit together and advancing by the week's count
         // lands on the next week's first entry. For example, 3 entries in one week and 2 in the
-        // next give items = 0, then 3, then 5, which stops the loop.
-        while (items < sortedWeeklyLights.size) {
+        // next give weekStartIndex = 0, then 3, then 5, which stops the loop.
+        while (weekStartIndex < sortedWeeklyLights.size) {
             // Week numbers and the first day of the week come from the device locale, so the same
             // dates can be grouped into different rows on different devices.
             val weekOfYearField = WeekFields.of(Locale.getDefault())
 
-            val localDate = parseEpochSecondsToLocalDate(sortedWeeklyLights.get(items).date)
+            val localDate = parseEpochSecondsToLocalDate(sortedWeeklyLights.get(weekStartIndex).date)
             val weekNumber = localDate.get(weekOfYearField.weekOfWeekBasedYear())
             val filteredWeekData = sortedWeeklyLights.filter { parseEpochSecondsToLocalDate(it.date).get(weekOfYearField.weekOfWeekBasedYear()) == weekNumber }
 
@@ -92,7 +92,7 @@ class MonthlyTrafficLightsViewModel {
 
             mappedTrafficLights.add(mappedTrafficLight)
 
-            items += filteredWeekData.size
+            weekStartIndex += filteredWeekData.size
         }
 
         return mappedTrafficLights

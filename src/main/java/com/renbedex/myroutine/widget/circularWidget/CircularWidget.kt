@@ -52,10 +52,10 @@ class CircularWidget : AppWidgetProvider(), CoroutineScope {
         // they can't trigger its update dispatch. Every other broadcast goes to super.
         if (context != null && intent != null && intent.action?.startsWith("WIDGET__") == true) {
             if (intent.action == "WIDGET__LAUNCH_APP") {
-                val startActivity = Intent(context, MainActivity::class.java)
+                val startAppIntent = Intent(context, MainActivity::class.java)
                 // Starting an activity from a receiver's non-activity context requires a new task.
-                startActivity.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                context.startActivity(startActivity)
+                startAppIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                context.startActivity(startAppIntent)
             }
         } else {
             super.onReceive(context, intent)
@@ -194,12 +194,12 @@ class CircularWidget : AppWidgetProvider(), CoroutineScope {
         }
     }
 
-    private fun getValidProgressBarId(progress: Int, greenLightSuccessRatio: Int): Int {
+    private fun getValidProgressBarId(progress: Int, greenLightProgress: Int): Int {
         // With a 60% threshold, progress below 20 is red, 20 to 59 is yellow, and 60 or more is
         // green.
-        return if (progress < greenLightSuccessRatio / 3) {
+        return if (progress < greenLightProgress / 3) {
             R.id.progress_bar_red
-        } else if (progress < greenLightSuccessRatio) {
+        } else if (progress < greenLightProgress) {
             R.id.progress_bar_yellow
         } else {
             R.id.progress_bar_green

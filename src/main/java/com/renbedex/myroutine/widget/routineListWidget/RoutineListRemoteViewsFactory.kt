@@ -145,7 +145,7 @@ fun getVisibleItem(context: Context): List<TableItem> {
         configPrefs.getBoolean("SUCCESS_ROUTINE_VISIBLE", true)
     val filterInfo =
         configPrefs.getString("TODO_FILTER_INFO", "ALL")
-    val ti = TodoFilterInfo.valueOf(filterInfo ?: "ALL")
+    val todoFilterInfo = TodoFilterInfo.valueOf(filterInfo ?: "ALL")
 
     return try {
         tableItems?.let {
@@ -155,16 +155,16 @@ fun getVisibleItem(context: Context): List<TableItem> {
 
                 // The stored format is a JSON array of strings, and each string is itself a
                 // JSON-encoded TableItem, so every item is decoded twice.
-                Json.decodeFromString<List<String>>(it).map { i ->
+                Json.decodeFromString<List<String>>(it).map { encodedItem ->
 
-                    Json.decodeFromString<TableItem>(i)
+                    Json.decodeFromString<TableItem>(encodedItem)
 
                 }.filter { tableItem -> tableItem.status != TableItemStatus.DISABLED && tableItem.status != TableItemStatus.VACATION && tableItem.status != TableItemStatus.SKIP }
                     .filter { tableItem -> tableItem.time.any { filters.contains(it) } }
                     .filter { tableItem -> successRoutinesIsVisible || tableItem.status == TableItemStatus.EMPTY }
                     .filter { tableItem ->
-                        ti == TodoFilterInfo.ALL || (
-                                if (ti == TodoFilterInfo.TODO_ONLY) {
+                        todoFilterInfo == TodoFilterInfo.ALL || (
+                                if (todoFilterInfo == TodoFilterInfo.TODO_ONLY) {
                                     tableItem.variant == TableItemVariant.TODO
                                 } else {
                                     tableItem.variant == TableItemVariant.ROUTINE_RECORD

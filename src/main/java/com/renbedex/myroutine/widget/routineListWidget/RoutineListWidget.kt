@@ -165,7 +165,7 @@ class RoutineListWidget: AppWidgetProvider() {
         // 기존에 등록된 WorkRequest 리퀘스트 모두 제거
         workManager.cancelAllWorkByTag("RoutineListInitializeWorkerTag")
 
-        val intData = Data.Builder()
+        val inputData = Data.Builder()
             .putString("userUid", userUid)
             .putString("workType", "period")
             .build()
@@ -175,7 +175,7 @@ class RoutineListWidget: AppWidgetProvider() {
         workManager.enqueue(
             PeriodicWorkRequestBuilder<RoutineListInitializeWorker>(
                 15, TimeUnit.MINUTES
-            ).setInputData(intData)
+            ).setInputData(inputData)
                 .addTag("RoutineListInitializeWorkerTag")
                 .build()
         )
@@ -189,14 +189,14 @@ class RoutineListWidget: AppWidgetProvider() {
         userUid: String?
     ) {
         val workManager = WorkManager.getInstance(context)
-        val oneTimeIntData = Data.Builder()
+        val oneTimeInputData = Data.Builder()
             .putString("userUid", userUid)
             .putString("workType", "one-time")
             .build()
 
         workManager.enqueue(
             OneTimeWorkRequestBuilder<RoutineListInitializeWorker>()
-                .setInputData(oneTimeIntData)
+                .setInputData(oneTimeInputData)
                 .build()
         )
     }

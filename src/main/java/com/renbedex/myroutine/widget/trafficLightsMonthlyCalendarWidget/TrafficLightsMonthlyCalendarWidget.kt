@@ -160,8 +160,8 @@ class TrafficLightsMonthlyCalendarWidget : AppWidgetProvider(), CoroutineScope {
             )
 
             // The pattern comes from a string resource, so the title format can differ per locale.
-            val totTitleFormatter = DateTimeFormatter.ofPattern(context.resources.getString(R.string.widget_text_year_month_title))
-            views.setTextViewText(R.id.traffic_light_monthly_calendar_widget_title, today.format(totTitleFormatter))
+            val titleFormatter = DateTimeFormatter.ofPattern(context.resources.getString(R.string.widget_text_year_month_title))
+            views.setTextViewText(R.id.traffic_light_monthly_calendar_widget_title, today.format(titleFormatter))
 
             // First push: show the progress bar before the view model loads.
             views.setViewVisibility(R.id.refresh_progress_bar, View.VISIBLE)

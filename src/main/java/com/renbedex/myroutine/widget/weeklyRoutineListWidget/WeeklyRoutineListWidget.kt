@@ -71,10 +71,10 @@ class WeeklyRoutineListWidget : AppWidgetProvider(), CoroutineScope {
 
     override fun onDisabled(context: Context) {
         crashlytics.log("WeeklyRoutineListWidget.onDisabled()")
-        val sharedPref = context.initConfigPrefs().edit()
-        sharedPref.remove("WEEKLY_ROUTINE_LIST_WIDGET_OPACITY")
-        sharedPref.remove("WEEKLY_ROUTINE_LIST_WIDGET_UI_MODE")
-        sharedPref.apply()
+        val editor = context.initConfigPrefs().edit()
+        editor.remove("WEEKLY_ROUTINE_LIST_WIDGET_OPACITY")
+        editor.remove("WEEKLY_ROUTINE_LIST_WIDGET_UI_MODE")
+        editor.apply()
         // Clearing the cached colours makes the next onUpdate re-read them from the freshly
         // cleared prefs.
         viewModel.uiModeColor = null

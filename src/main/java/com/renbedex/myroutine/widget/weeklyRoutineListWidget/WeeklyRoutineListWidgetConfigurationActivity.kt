@@ -114,9 +114,9 @@ class WeeklyRoutineListWidgetConfigurationActivity : AppCompatActivity() {
     // When user pressed save
     private val saveButtonClickListener: View.OnClickListener = View.OnClickListener { view: View ->
         // Write the opacity and UI mode to the config preferences
-        val sharedPref = initConfigPrefs(this).edit()
+        val editor = initConfigPrefs(this).edit()
 
-        sharedPref.apply {
+        editor.apply {
             // These keys must match the ones read in initialize.
             putInt("WEEKLY_ROUTINE_LIST_WIDGET_OPACITY", currentProgress)
             putString("WEEKLY_ROUTINE_LIST_WIDGET_UI_MODE", currentUiMode)
@@ -177,10 +177,10 @@ class WeeklyRoutineListWidgetConfigurationActivity : AppCompatActivity() {
 
         // The transparency part and the colour part are joined after "#"; Color.parseColor throws
         // IllegalArgumentException unless the result is a valid #RRGGBB or #AARRGGBB string.
-        val r = colorHelper.parseTransparent(progress) +
+        val color = colorHelper.parseTransparent(progress) +
                 colorHelper.parseUiModeColor(currentUiMode)
 
-        previewLayout?.background?.setTint(Color.parseColor("#$r"))
+        previewLayout?.background?.setTint(Color.parseColor("#$color"))
 
         loggingOnDebug(
             "TEST",
@@ -317,10 +317,10 @@ class WeeklyRoutineListWidgetConfigurationActivity : AppCompatActivity() {
         } else
             uiMode
 
-        val r = colorHelper.parseTransparent(opacity) +
+        val color = colorHelper.parseTransparent(opacity) +
                 colorHelper.parseUiModeColor(previewUiMode)
 
-        previewLayout?.background?.setTint(Color.parseColor("#$r"))
+        previewLayout?.background?.setTint(Color.parseColor("#$color"))
 
         // When there are no items, only the empty view is shown; the list view's visibility is
         // left unchanged.

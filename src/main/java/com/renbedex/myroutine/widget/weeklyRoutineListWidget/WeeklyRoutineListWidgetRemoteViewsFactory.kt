@@ -38,10 +38,10 @@ class WeeklyRoutineListWidgetRemoteViewsFactory(
      */
     private fun getItems(): List<TableItem> {
         val prefs = initDataPrefs(context)
-        val gsonString = prefs.getString("WEEKLY_TABLE_ITEMS", null)
+        val jsonString = prefs.getString("WEEKLY_TABLE_ITEMS", null)
         return try {
-            if (!gsonString.isNullOrEmpty()) {
-                val list = Json.decodeFromString<List<String>>(gsonString)
+            if (!jsonString.isNullOrEmpty()) {
+                val list = Json.decodeFromString<List<String>>(jsonString)
                 list.map { Json.decodeFromString<TableItem>(it) }.toMutableList()
             } else {
                 listOf()
@@ -56,10 +56,10 @@ class WeeklyRoutineListWidgetRemoteViewsFactory(
      */
     private fun getOrderedRoutineIds(): List<String> {
         val prefs = initDataPrefs(context)
-        val gsonString = prefs.getString("WEEKLY_TABLE_ORDERED_ROUTINE_IDS", null)
+        val jsonString = prefs.getString("WEEKLY_TABLE_ORDERED_ROUTINE_IDS", null)
         return try {
-            if (!gsonString.isNullOrEmpty()) {
-                Json.decodeFromString<List<String>>(gsonString).toMutableList()
+            if (!jsonString.isNullOrEmpty()) {
+                Json.decodeFromString<List<String>>(jsonString).toMutableList()
             } else {
                 listOf()
             }
@@ -81,7 +81,7 @@ class WeeklyRoutineListWidgetRemoteViewsFactory(
         val orderedRoutineIds = getOrderedRoutineIds()
         // If the id list has shrunk since getCount was read, an out-of-range position returns the
         // blank layout.
-        val rId = orderedRoutineIds.getOrElse(processedPosition) {
+        val routineId = orderedRoutineIds.getOrElse(processedPosition) {
             return views
         }
 
@@ -111,9 +111,9 @@ class WeeklyRoutineListWidgetRemoteViewsFactory(
         val week = (0 until 7).map { firstDayOfWeek.plusDays(it.toLong()) }
 
 
-        // Filter all items that match rId, sorted by date
+        // Filter all items that match routineId, sorted by date
         val itemList = items
-            .filter { it.id == rId }
+            .filter { it.id == routineId }
             .sortedBy { it.date }
         if (itemList.isEmpty()) {
             return views

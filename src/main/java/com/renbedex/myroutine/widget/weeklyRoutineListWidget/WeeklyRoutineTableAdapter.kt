@@ -59,7 +59,7 @@ class WeeklyRoutineTableAdapter(
         val weekStart = parseDayOfWeek(userProfile.weekStartsOn)
         // This is the first day of the week containing currentDate; each circle's day is an offset
         // from it.
-        val week = currentDate.with(TemporalAdjusters.previousOrSame(weekStart))
+        val firstDayOfWeek = currentDate.with(TemporalAdjusters.previousOrSame(weekStart))
 
         // Filter all items that match routineId, sorted by date
         val itemList = items
@@ -69,7 +69,7 @@ class WeeklyRoutineTableAdapter(
         // Assign drawable resource to each circle item
         val circles = (0 until 7).map { it + 1 }
         circles.forEachIndexed { index, i ->
-            val day = week.plusDays(index.toLong())
+            val day = firstDayOfWeek.plusDays(index.toLong())
             val item = itemList.find { parseEpochSecondsToLocalDate(it.date).isEqual(day) }
             val backgroundColor = if (item == null) {
                 R.drawable.weekly_circle_shape_gray_color
