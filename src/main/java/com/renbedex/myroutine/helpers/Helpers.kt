@@ -48,8 +48,7 @@ fun initDataPrefs(context: Context): SharedPreferences =
  */
 fun parseEpochSecondsToLocalDate(seconds: Long): LocalDate {
     val instant = Instant.ofEpochSecond(seconds)
-    val date = instant.atZone(ZoneId.systemDefault()).toLocalDate()
-    return date
+    return instant.atZone(ZoneId.systemDefault()).toLocalDate()
 }
 
 /**

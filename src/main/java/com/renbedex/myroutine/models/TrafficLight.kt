@@ -119,11 +119,9 @@ data class TrafficLight(
     fun generateId(): String {
         // Formats date (epoch seconds) as a UTC calendar day, so every value within one UTC day
         // gives the same id, e.g. date 0 gives "1970-01-01".
-        val currentDate = Timestamp(date, 0).toDate().toInstant()
+        return Timestamp(date, 0).toDate().toInstant()
             .atZone(ZoneId.of("UTC")) // Convert Instant to ZonedDateTime
             .format(DateTimeFormatter.ofPattern("yyyy-MM-dd"))
-
-        return currentDate
     }
 
     /**

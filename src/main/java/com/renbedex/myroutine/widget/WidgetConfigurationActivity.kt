@@ -1,7 +1,6 @@
 package com.renbedex.myroutine.widget
 
 import android.appwidget.AppWidgetManager
-import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
 import android.graphics.Color
@@ -59,30 +58,30 @@ class WidgetConfigurationActivity: AppCompatActivity() {
      * current filters.
      */
     private val items: List<TableItem>
-        private get() = viewModel.getVisibleTableItems(this)
+        get() = viewModel.getVisibleTableItems(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.routine_list_widget_configuration)
 
-        routineRecordListView = findViewById<View>(R.id.preview_routine_record_list) as ListView?
-        sliderBarTextView = findViewById<View>(R.id.slider_bar_title) as TextView?
-        previewLayout = findViewById<View>(R.id.widget_preview) as LinearLayout?
-        lightRadioButton = findViewById<View>(R.id.light_radio_button) as RadioButton?
-        darkRadioButton = findViewById<View>(R.id.dark_radio_button) as RadioButton?
-        uiModeRadioGroup = findViewById<View>(R.id.ui_mode_radio_group) as RadioGroup?
-        todoFilterRadioGroup = findViewById<View>(R.id.todo_filter_radio_group) as RadioGroup?
-        todoFilterAllButton = findViewById<View>(R.id.todo_filter_all_radio_button) as RadioButton?
+        routineRecordListView = findViewById(R.id.preview_routine_record_list)
+        sliderBarTextView = findViewById(R.id.slider_bar_title)
+        previewLayout = findViewById(R.id.widget_preview)
+        lightRadioButton = findViewById(R.id.light_radio_button)
+        darkRadioButton = findViewById(R.id.dark_radio_button)
+        uiModeRadioGroup = findViewById(R.id.ui_mode_radio_group)
+        todoFilterRadioGroup = findViewById(R.id.todo_filter_radio_group)
+        todoFilterAllButton = findViewById(R.id.todo_filter_all_radio_button)
         todoFilterRoutineOnlyButton =
-            findViewById<View>(R.id.todo_filter_routine_only_radio_button) as RadioButton?
+            findViewById(R.id.todo_filter_routine_only_radio_button)
         todoFilterTodoOnlyButton =
-            findViewById<View>(R.id.todo_filter_todo_only_radio_button) as RadioButton?
-        sliderBar = findViewById<View>(R.id.slider_bar) as SeekBar?
-        fitUiModeSwitch = findViewById<View>(R.id.fit_ui_mode_switch) as Switch?
+            findViewById(R.id.todo_filter_todo_only_radio_button)
+        sliderBar = findViewById(R.id.slider_bar)
+        fitUiModeSwitch = findViewById(R.id.fit_ui_mode_switch)
         successRoutineVisibleModeSwitch =
-            findViewById<View>(R.id.success_routine_visible_mode_switch) as Switch?
-        val saveButton = findViewById<View>(R.id.save_button) as TextView
-        val cancelButton = findViewById<View>(R.id.cancel_button) as TextView
+            findViewById(R.id.success_routine_visible_mode_switch)
+        val saveButton: TextView = findViewById(R.id.save_button)
+        val cancelButton: TextView = findViewById(R.id.cancel_button)
 
         saveButton.setOnClickListener(saveButtonClickListener)
         cancelButton.setOnClickListener(cancelButtonClickListener)
@@ -112,14 +111,13 @@ class WidgetConfigurationActivity: AppCompatActivity() {
     }
 
     private fun initialize() {
-        val emptyView = findViewById<View>(R.id.preview_routine_records_empty) as TextView
+        val emptyView: TextView = findViewById(R.id.preview_routine_records_empty)
         val formatDate =
             applicationContext.resources.getString(R.string.widget_text_date_format)
         DateTimeFormatter.ofPattern(formatDate)
         viewModel.currentDate
 
-        val context: Context = this
-        val sharedPref = initConfigPrefs(context)
+        val sharedPref = initConfigPrefs(this)
         val defaultProgress = 9
         val defaultUiMode = UI_FIT_MODE
         val defaultTodoFilterInfo = "ALL"
@@ -208,7 +206,7 @@ class WidgetConfigurationActivity: AppCompatActivity() {
     }
 
     private val systemUiMode: String
-        private get() {
+        get() {
             val nightModeFlags = resources.configuration.uiMode and
                     Configuration.UI_MODE_NIGHT_MASK
             // Any night flag other than YES, including undefined, is treated as light.

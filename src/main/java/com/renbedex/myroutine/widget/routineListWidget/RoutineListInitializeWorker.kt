@@ -78,7 +78,7 @@ class RoutineListInitializeWorker(appContext: Context, workerParams: WorkerParam
                         // zone with the localized pattern. When it is null, hint_not_started keeps
                         // the text from the layout.
                         if (userProfile.restFinishDate != null) {
-                            val parsedFinishDate: String = Instant.ofEpochSecond(userProfile.restFinishDate.toLong())
+                            val parsedFinishDate: String = Instant.ofEpochSecond(userProfile.restFinishDate)
                                 .atZone(ZoneId.systemDefault()) // Convert to ZonedDateTime using the system's default time zone
                                 .format(DateTimeFormatter.ofPattern(context.resources.getString(R.string.widget_text_date_format)
                                 ))

@@ -45,10 +45,9 @@ class RoutineListRemoteViewsFactory(private val context: Context, val intent: In
         val views = RemoteViews(context.packageName, R.layout.routine_list_table_item)
         // A position outside items returns the blank row layout instead of throwing.
         val item = items.getOrNull(position) ?: return views
-        // The !! below throws if UiModeColor.initialize returns null.
         val color = UiModeColor.initialize(context)
 
-        views.setInt(R.id.routine_record_title, "setTextColor", Color.parseColor(color!!.title))
+        views.setInt(R.id.routine_record_title, "setTextColor", Color.parseColor(color.title))
         views.setTextViewText(R.id.routine_record_title, item.title)
 
         // Hidden by default. Only period and count challenges show their success count.

@@ -329,7 +329,7 @@ class RoutineListWidget: AppWidgetProvider() {
                 } else tableItem.shortMemo
             val newTableItem: TableItem = tableItem.copy(
                 status = newStatus,
-                shortMemo = newTimeStamp!!
+                shortMemo = newTimeStamp
             )
 
             // Optimistic Update

@@ -217,8 +217,8 @@ class WeeklyRoutineListWidget : AppWidgetProvider(), CoroutineScope {
             val isOnVacation =
                 if (userProfile?.restFinishDate != null && userProfile.restStartDate != null) {
                     val todayInstant = (viewModel.currentDate.atStartOfDay(ZoneId.systemDefault())).toInstant()
-                    val restStartInstant = Date(userProfile.restStartDate!! * 1000L).toInstant()
-                    val restFinishInstant = Date(userProfile.restFinishDate!! * 1000L).toInstant()
+                    val restStartInstant = Date(userProfile.restStartDate * 1000L).toInstant()
+                    val restFinishInstant = Date(userProfile.restFinishDate * 1000L).toInstant()
                     (restStartInstant..restFinishInstant).contains(todayInstant)
                 } else {
                     false
@@ -242,7 +242,7 @@ class WeeklyRoutineListWidget : AppWidgetProvider(), CoroutineScope {
                             String.format(
                                 context.resources.getString(
                                     R.string.widget_text_on_vacation,
-                                    Instant.ofEpochSecond(userProfile.restFinishDate!!)
+                                    Instant.ofEpochSecond(userProfile.restFinishDate)
                                         .atZone(ZoneId.systemDefault())
                                         .format(
                                             DateTimeFormatter.ofPattern(

@@ -143,7 +143,7 @@ class WeeklyRoutineListWidgetConfigurationActivity : AppCompatActivity() {
     }
 
     // User cancels; sets the result to canceled
-    private val cancelButtonClickListener: View.OnClickListener = View.OnClickListener onClick@{
+    private val cancelButtonClickListener: View.OnClickListener = View.OnClickListener {
         val resultValue = Intent()
         resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
         setResult(Activity.RESULT_CANCELED, resultValue)
@@ -305,7 +305,6 @@ class WeeklyRoutineListWidgetConfigurationActivity : AppCompatActivity() {
                 )
         }
 
-        val context = this
         val sharedPref = initConfigPrefs(this)
         val opacity: Int =
             sharedPref.getInt("WEEKLY_ROUTINE_LIST_WIDGET_OPACITY", 9)
@@ -331,7 +330,7 @@ class WeeklyRoutineListWidgetConfigurationActivity : AppCompatActivity() {
             // Set adapter to list view
             weeklyRoutineListView?.visibility = View.VISIBLE
             weeklyRoutineListView?.adapter = WeeklyRoutineTableAdapter(
-                context = context,
+                context = this,
                 items = viewModel.visibleTableItems,
                 orderedRoutineIds = viewModel.routineIds,
                 userProfile = viewModel.userProfile,

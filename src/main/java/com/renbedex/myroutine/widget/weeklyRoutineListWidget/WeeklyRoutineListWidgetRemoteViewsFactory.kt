@@ -76,12 +76,11 @@ class WeeklyRoutineListWidgetRemoteViewsFactory(
 
     override fun getViewAt(position: Int): RemoteViews {
         // Position is the index of the routine id in orderedRoutineIds
-        val processedPosition = position
         val views = RemoteViews(context.packageName, R.layout.weekly_table_item)
         val orderedRoutineIds = getOrderedRoutineIds()
         // If the id list has shrunk since getCount was read, an out-of-range position returns the
         // blank layout.
-        val routineId = orderedRoutineIds.getOrElse(processedPosition) {
+        val routineId = orderedRoutineIds.getOrElse(position) {
             return views
         }
 
@@ -134,10 +133,10 @@ class WeeklyRoutineListWidgetRemoteViewsFactory(
                         TableItemStatus.SUCCESS -> {
                             // The color suffix cycles through 1..11 by row: position 0 gives 1,
                             // position 11 gives 1 again, position 12 gives 2.
-                            context.resources.getIdentifier(context.packageName + ":" + "drawable" + "/" + "weekly_circle_shape_${processedPosition % MAX_COLOR_LENGTH + 1}_color", null, null)
+                            context.resources.getIdentifier(context.packageName + ":" + "drawable" + "/" + "weekly_circle_shape_${position % MAX_COLOR_LENGTH + 1}_color", null, null)
                         }
                         TableItemStatus.REST -> {
-                            context.resources.getIdentifier(context.packageName + ":" + "drawable" + "/" + "weekly_circle_shape_${processedPosition % MAX_COLOR_LENGTH + 1}_color_opacity", "id",  context.packageName)
+                            context.resources.getIdentifier(context.packageName + ":" + "drawable" + "/" + "weekly_circle_shape_${position % MAX_COLOR_LENGTH + 1}_color_opacity", "id",  context.packageName)
                         }
                         else -> R.drawable.weekly_circle_shape_gray_color
                     }
@@ -151,9 +150,7 @@ class WeeklyRoutineListWidgetRemoteViewsFactory(
 
         // set widget title text color
         val uiModeColor = WeeklyRoutineListWidgetUiModeColor.initialize(context)
-        if (uiModeColor != null) {
-            views.setInt(R.id.weekly_routine_record_title, "setTextColor", Color.parseColor(uiModeColor.title))
-        }
+        views.setInt(R.id.weekly_routine_record_title, "setTextColor", Color.parseColor(uiModeColor.title))
         // The title comes from the earliest-dated item of this routine.
         views.setTextViewText(R.id.weekly_routine_record_title, itemList[0].title)
 
